@@ -1,0 +1,38 @@
+package com.pelbeza.android.activity;
+
+import com.pelbeza.android.net.DownloadCallback;
+
+/**
+ * Reports the unzip started by CourseMessageHandler. Both outcomes are posted to the UI thread,
+ * and progress calls are ignored.
+ */
+class CourseDownloadCallback implements DownloadCallback {
+    final CourseMessageHandler handler;
+    final String courseId;
+
+    CourseDownloadCallback(CourseMessageHandler courseMessageHandler, String s) {
+        handler = courseMessageHandler;
+        courseId = s;
+    }
+
+    @Override
+    public void onSuccess(int i, Object localData) {
+        handler.activity.runOnUiThread(new UnzipFinishedRunnable(this));
+    }
+
+    @Override
+    public void onError(int webCallId, Exception responseException,
+                              String errorMessage) {
+        handler.activity.runOnUiThread(new DismissAndRetryRunnable(this));
+    }
+
+    @Override
+    public void onProgress(int i) {
+        // There is no progress hooked up here
+    }
+
+    @Override
+    public void onBytesTransferred(long transferredBytes) {
+        // There is no progress hooked up here
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelbeza.android.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DismissDialogListener implements View.OnClickListener
+{
+  final MainActivity activity;
+  final Dialog dialog;
+
+  DismissDialogListener(MainActivity act, Dialog dia)
+  {
+    activity = act;
+    dialog = dia;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,19 @@
+package com.pelbeza.android.activity;
+
+import java.util.TimerTask;
+
+import com.pelbeza.android.util.GeneralUtils;
+
+class ExerciseType2TimerTask extends TimerTask {
+
+    final ExerciseType2Activity activity;
+    
+    ExerciseType2TimerTask(ExerciseType2Activity a) {
+        activity = a;
+    }
+    
+    @Override
+    public void run() {
+        GeneralUtils.startNextActivity(activity);
+    }
+}

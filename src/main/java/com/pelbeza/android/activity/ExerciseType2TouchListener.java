@@ -1,0 +1,22 @@
+package com.pelbeza.android.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Sends every touch on the view to the activity's gesture detector.
+ */
+class ExerciseType2TouchListener implements View.OnTouchListener {
+
+	final ExerciseType2Activity activity;
+
+	ExerciseType2TouchListener(final ExerciseType2Activity inActivity) {
+		this.activity = inActivity;
+	}
+
+	@Override
+	public boolean onTouch(final View v, final MotionEvent event) {
+		// The detector's result decides whether the touch counts as consumed.
+		return activity.gestureDetector.onTouchEvent(event);
+	}
+}

@@ -1,0 +1,40 @@
+package com.pelbeza.android.activity;
+
+import com.pelbeza.android.courseaccess.ProgressManager;
+import com.pelbeza.android.util.facebook.FacebookCallback;
+import com.facebook.android.Facebook;
+
+/**
+ * The field named loginActivity holds a FacebookDialogClickListener; its activity owns dialog
+ * 5000.
+ */
+class FacebookLoginListener implements FacebookCallback {
+    final FacebookDialogClickListener loginActivity;
+
+    FacebookLoginListener(FacebookDialogClickListener clickListener) {
+        loginActivity = clickListener;
+    }
+
+    @Override
+    public void onComplete(Facebook facebook) {
+        loginActivity.activity.dismissDialog(5000);
+        final ProgressManager progressManager = ProgressManager.getInstance();
+        progressManager.setFbExpire(Long.valueOf(facebook.getAccessExpires()));
+        progressManager.setFbToken(facebook.getAccessToken());
+        // Token and expiry are persisted before reloadContent runs.
+        progressManager.saveProgress();
+        loginActivity.activity.reloadContent();
+    }
+
+    @Override
+    public void onError(Facebook facebook) {
+        loginActivity.activity.dismissDialog(5000);
+    }
+
+    @Override
+    public void onCancel(Facebook facebook) {
+        // removeDialog, unlike dismissDialog, also drops the managed dialog, so it is rebuilt the
+        // next time it is shown.
+        loginActivity.activity.removeDialog(5000);
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelbeza.android.activity;
+
+import com.pelbeza.android.courseaccess.ProgressManager;
+import com.pelbeza.android.net.ResponseCallback;
+
+class LoginSyncListener implements ResponseCallback
+{
+  final boolean                     finishOnSuccess;
+  final LoginActivity       activity;
+  final ProgressManager session;
+
+  LoginSyncListener(LoginActivity act, ProgressManager ses, boolean finishOnSuccess)
+  {
+    activity = act;
+    session = ses;
+    this.finishOnSuccess = finishOnSuccess;
+  }
+
+  @Override
+  public void onSuccess(int id, Object result)
+  {
+    activity.runOnUiThread(new SyncSuccessRunnable(this, result));
+  }
+
+  @Override
+  public void onFailure(int id, Exception e, String message)
+  {
+    activity.runOnUiThread(new SyncFailureRunnable(this, id));
+  }
+}

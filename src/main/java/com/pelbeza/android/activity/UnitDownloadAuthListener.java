@@ -1,0 +1,38 @@
+package com.pelbeza.android.activity;
+
+import com.pelbeza.android.courseaccess.ProgressManager;
+import com.pelbeza.android.util.facebook.FacebookCallback;
+import com.facebook.android.Facebook;
+
+/**
+ * Handles the authorization started from the unit download dialog. Every outcome closes dialog 2.
+ */
+class UnitDownloadAuthListener implements FacebookCallback {
+    final UnitOverviewDownloadClickListener clickListener;
+
+    UnitDownloadAuthListener(UnitOverviewDownloadClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onComplete(Facebook facebook) {
+        clickListener.activity.dismissDialog(2);
+        final ProgressManager progressManager = ProgressManager.getInstance();
+        progressManager.setFbExpire(Long.valueOf(facebook.getAccessExpires()));
+        progressManager.setFbToken(facebook.getAccessToken());
+        // Token and expiry are saved before UnitLoadTask starts; only on completion does the unit
+        // load begin.
+        progressManager.saveProgress();
+        new UnitLoadTask(clickListener.activity).execute(clickListener.activity.unit);
+    }
+
+    @Override
+    public void onError(Facebook facebook) {
+        clickListener.activity.dismissDialog(2);
+    }
+
+    @Override
+    public void onCancel(Facebook facebook) {
+        clickListener.activity.dismissDialog(2);
+    }
+}

@@ -1,0 +1,46 @@
+package com.pelbeza.android.app;
+
+import com.pelbeza.android.courseaccess.DataCenter;
+import com.pelbeza.android.net.DownloadCallback;
+
+/**
+ * Completion callback for the course-list download. Success and failure finish the same way.
+ */
+class ProgressCallback implements DownloadCallback {
+
+    final CourseUpdateCallback courseUpdateCallback;
+
+    ProgressCallback(CourseUpdateCallback courseUpdateCallback) {
+        this.courseUpdateCallback = courseUpdateCallback;
+    }
+
+    @Override
+    public void onSuccess(int i, Object obj) {
+        // Loads whatever course files are present, downloaded or not.
+        finishLoading();
+    }
+
+    @Override
+    public void onError(int i, Exception exception, String str) {
+        finishLoading();
+    }
+
+    @Override
+    public void onProgress(int i) {
+    }
+
+    private void finishLoading() {
+        // Same order as CourseUpdateCallback: message 0, load courses, restore purchases and init
+        // progress, then sync.
+        courseUpdateCallback.handler.sendEmptyMessage(0);
+        DataCenter.loadCourses(this.courseUpdateCallback.application);
+        this.courseUpdateCallback.application.onCoursesLoaded();
+        this.courseUpdateCallback.application.syncProgress(this.courseUpdateCallback.callback);
+    }
+
+    @Override
+    public void onContentLength(long j) {
+        // Message 2 is sent once the download size is known. The size itself is not passed on.
+        courseUpdateCallback.handler.sendEmptyMessage(2);
+    }
+}

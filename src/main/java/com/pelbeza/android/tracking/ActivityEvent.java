@@ -1,0 +1,9 @@
+package com.pelbeza.android.tracking;
+
+/**
+ * Lifecycle points that Tracker.trackActivity reacts to.
+ */
+public enum ActivityEvent {
+	ONSTART,
+	ONSTOP
+}
