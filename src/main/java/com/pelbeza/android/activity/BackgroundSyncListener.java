@@ -20,7 +20,7 @@ class BackgroundSyncListener implements RequestListener {
     }
 
     @Override
-    public void onFailure(final int id, final Exception exception, final String response) {
+    public void onError(final int id, final Exception exception, final String response) {
         GeneralUtils.logWithTag("PelbezaActivity", "Background sync failed");
     }
 }

@@ -77,12 +77,12 @@ public class CorrectionActivity extends PelbezaFacebookActivity {
 			String query;
 			WebserviceClient client = new WebserviceClient();
 			if (progressManager.hasFbUser()) {
-				query = client.buildFacebookLoginQuery(progressManager.getFbUserId(), progressManager.getFbToken(), PelbezaApplication.getInstance().getLanguage2());
+				query = client.buildFacebookLoginQuery(progressManager.getFbUserId(), progressManager.getFbToken(), PelbezaApplication.getInstance().getInterfaceLanguage());
 			} else {
 				// Email logins send the MD5 hex of the password plus the course secret key, not
 				// the raw password.
 				String password = GeneralUtils.md5Hex(progressManager.getPassword() + CourseAccessManager.getInstance().getSecretKey());
-				query = client.buildLoginQuery(progressManager.getEmail(), password, PelbezaApplication.getInstance().getLanguage2());
+				query = client.buildLoginQuery(progressManager.getEmail(), password, PelbezaApplication.getInstance().getInterfaceLanguage());
 			}
 
 			GeneralUtils.logWithTag("CorrectionActivity", "CorrectionActivity::onCreate, posting query");

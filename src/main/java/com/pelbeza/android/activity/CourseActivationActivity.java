@@ -57,7 +57,7 @@ public class CourseActivationActivity extends PelbezaActivity {
 
         // The course list is read once here and is not refreshed while the activity lives.
         adapter = new CourseAdapter(this, R.layout.course_selection_row, DataCenter.getCourseInfos());
-        adapter.setActivationMode(true);
+        adapter.setShowUnitCount(true);
         courseList.setAdapter(adapter);
         CourseItemClickListener clickListener = new CourseItemClickListener(this);
         courseList.setOnItemClickListener(clickListener);

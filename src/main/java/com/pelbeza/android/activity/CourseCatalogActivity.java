@@ -225,6 +225,8 @@ public class CourseCatalogActivity extends PelbezaActivity implements AdapterVie
 
     ProgressDialog progressDialog;
     boolean initialLoad = true;
+    /** Shows the thank-you dialog after the first unzip in this screen. */
+    boolean showEnjoyDialog = true;
 
     @Override
     protected Dialog onCreateDialog(int id) {

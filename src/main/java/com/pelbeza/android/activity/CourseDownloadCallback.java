@@ -32,7 +32,7 @@ class CourseDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onBytesTransferred(long transferredBytes) {
+    public void onBytes(long transferredBytes) {
         // There is no progress hooked up here
     }
 }

@@ -39,7 +39,7 @@ class CourseDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onBytesTransferred(long transferredBytes) {
+    public void onBytes(long transferredBytes) {
         handler.activity.runOnUiThread(new DownloadProgressRunnable(this, transferredBytes));
 
     }

@@ -62,7 +62,7 @@ public class DialogActivity extends PelbezaActivity implements View.OnClickListe
 		speakerImage = (ImageView) findViewById(R.id.dialog_img_speeker);
 		speakerImage.setOnClickListener(this);
 
-		String lang2 = PelbezaApplication.getInstance().getLanguage2();
+		String lang2 = PelbezaApplication.getInstance().getInterfaceLanguage();
 		int flagResId = GeneralUtils.getFlagResource(lang2);
 		// flagDrawable is shown while showNative is false. alternateFlag replaces it while
 		// showNative is true.

@@ -14,6 +14,6 @@ class DismissAndRetryRunnable implements Runnable {
 	@Override
 	public void run() {
 		outer.handler.activity.progressDialog.dismiss();
-		outer.handler.activity.retryDownload(outer.courseId);
+		outer.handler.activity.downloadCourse(outer.courseId);
 	}
 }

@@ -66,7 +66,7 @@ public class ExerciseType2Activity extends PelbezaActivity implements View.OnCli
     private boolean inputEnabled = true;
 
     GestureDetector gestureDetector;
-    private OnTouchListener touchListener;
+    private View.OnTouchListener touchListener;
     int dragStartX;
     int dragStartY;
 
@@ -102,8 +102,8 @@ public class ExerciseType2Activity extends PelbezaActivity implements View.OnCli
         ImageView image = (ImageView) findViewById(R.id.exercise2_img_image);
         // Uses the first entity's image, so mEntities must not be empty.
         image.setImageBitmap(
-            GeneralUtils.createRoundedBitmap(this, R.dimen.exercise_type2_image_width, R.dimen.exercise_type2_image_height, R.dimen.image_corner_radius_big,
-                    CoursePaths.getImagePath(this, exercise.mEntities.get(0).unit, exercise.mEntities.get(0).image)));
+            GeneralUtils.createRoundedBitmapSized(this, R.dimen.exercise_type2_image_width, R.dimen.exercise_type2_image_height, R.dimen.image_corner_radius_big,
+                    CoursePaths.decodeUnitBitmap(this, exercise.mEntities.get(0).unit, exercise.mEntities.get(0).image)));
 
         // Both fields refer to the same view: its text shows the sentence built so far and its
         // background shows the pass or fail colour.
@@ -297,7 +297,7 @@ public class ExerciseType2Activity extends PelbezaActivity implements View.OnCli
             if(exercise.state == Exercise.State.Failed) {
                 if(exercise.mistakes == 3) {
                     resultView.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_rectangle));
-                    ProgressManager.getInstance().markFailed(exercise.mEntities.get(0));
+                    ProgressManager.getInstance().addMistake(exercise.mEntities.get(0));
                     loadSentence(exercise.keyphraseNative, false);
                     resultText.setText(exercise.keyphrase);
                     scheduleExit();
@@ -321,7 +321,7 @@ public class ExerciseType2Activity extends PelbezaActivity implements View.OnCli
 
                 SoundPlayer.play(this, R.raw.right_v3);
 
-                ProgressManager.getInstance().markPassed(exercise.mEntities.get(0));
+                ProgressManager.getInstance().removeMistake(exercise.mEntities.get(0));
                 loadSentence(exercise.keyphraseNative, false);
                 resultText.setText(exercise.keyphrase);
                 scheduleExit();

@@ -70,7 +70,7 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
     private boolean answered;
 
     GestureDetector gestureDetector;
-    private OnTouchListener touchListener;
+    private View.OnTouchListener touchListener;
     int dragStartX;
     int dragStartY;
 
@@ -92,7 +92,7 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
 
         // Must be set here, before onStart calls updatePhrases, which changes its visibility.
         langSwitchView = findViewById(R.id.header_review_btn_lang_rep_switch);
-        GeneralUtils.initSwitchButton(langSwitchView);
+        GeneralUtils.updatePhoneticsLabel(langSwitchView);
         langSwitchView.setOnClickListener(new ExerciseType3ClickListener(this));
     }
 
@@ -181,20 +181,20 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
         //show language switch button only if necessary
         langSwitchView.setVisibility(areTheyAllNull ? View.GONE : View.VISIBLE);
 
-        phraseViews[0].setText(DataCenter.isPhoneticEnabled() && !GeneralUtils.isEmpty(exercise.correctOrderedEntities.get(0).phrasePhonetic) ? exercise.correctOrderedEntities.get(0).phrasePhonetic : exercise.correctOrderedEntities.get(0).phrase);
-        phraseViews[1].setText(DataCenter.isPhoneticEnabled() && !GeneralUtils.isEmpty(exercise.correctOrderedEntities.get(1).phrasePhonetic) ? exercise.correctOrderedEntities.get(1).phrasePhonetic : exercise.correctOrderedEntities.get(1).phrase);
-        phraseViews[2].setText(DataCenter.isPhoneticEnabled() && !GeneralUtils.isEmpty(exercise.correctOrderedEntities.get(2).phrasePhonetic) ? exercise.correctOrderedEntities.get(2).phrasePhonetic : exercise.correctOrderedEntities.get(2).phrase);
-        phraseViews[3].setText(DataCenter.isPhoneticEnabled() && !GeneralUtils.isEmpty(exercise.correctOrderedEntities.get(3).phrasePhonetic) ? exercise.correctOrderedEntities.get(3).phrasePhonetic : exercise.correctOrderedEntities.get(3).phrase);
+        phraseViews[0].setText(DataCenter.isDebugEnabled() && !GeneralUtils.isEmptyString(exercise.correctOrderedEntities.get(0).phrasePhonetic) ? exercise.correctOrderedEntities.get(0).phrasePhonetic : exercise.correctOrderedEntities.get(0).phrase);
+        phraseViews[1].setText(DataCenter.isDebugEnabled() && !GeneralUtils.isEmptyString(exercise.correctOrderedEntities.get(1).phrasePhonetic) ? exercise.correctOrderedEntities.get(1).phrasePhonetic : exercise.correctOrderedEntities.get(1).phrase);
+        phraseViews[2].setText(DataCenter.isDebugEnabled() && !GeneralUtils.isEmptyString(exercise.correctOrderedEntities.get(2).phrasePhonetic) ? exercise.correctOrderedEntities.get(2).phrasePhonetic : exercise.correctOrderedEntities.get(2).phrase);
+        phraseViews[3].setText(DataCenter.isDebugEnabled() && !GeneralUtils.isEmptyString(exercise.correctOrderedEntities.get(3).phrasePhonetic) ? exercise.correctOrderedEntities.get(3).phrasePhonetic : exercise.correctOrderedEntities.get(3).phrase);
 
-        GeneralUtils.log(" " + exercise.correctOrderedEntities.get(0).phrasePhonetic);
-        GeneralUtils.log(" " + exercise.correctOrderedEntities.get(1).phrasePhonetic);
-        GeneralUtils.log(" " + exercise.correctOrderedEntities.get(2).phrasePhonetic);
-        GeneralUtils.log(" " + exercise.correctOrderedEntities.get(3).phrasePhonetic);
+        GeneralUtils.logDebug(" " + exercise.correctOrderedEntities.get(0).phrasePhonetic);
+        GeneralUtils.logDebug(" " + exercise.correctOrderedEntities.get(1).phrasePhonetic);
+        GeneralUtils.logDebug(" " + exercise.correctOrderedEntities.get(2).phrasePhonetic);
+        GeneralUtils.logDebug(" " + exercise.correctOrderedEntities.get(3).phrasePhonetic);
 
-        GeneralUtils.log(phraseViews[0].getText().toString());
-        GeneralUtils.log(phraseViews[1].getText().toString());
-        GeneralUtils.log(phraseViews[2].getText().toString());
-        GeneralUtils.log(phraseViews[3].getText().toString());
+        GeneralUtils.logDebug(phraseViews[0].getText().toString());
+        GeneralUtils.logDebug(phraseViews[1].getText().toString());
+        GeneralUtils.logDebug(phraseViews[2].getText().toString());
+        GeneralUtils.logDebug(phraseViews[3].getText().toString());
     }
 
     public void onStop() {
@@ -258,11 +258,11 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
                         for(int i=0;i<results.length;i++) {
                             if(results[i]) {
                                 phraseViews[i].setBackgroundDrawable(getResources().getDrawable(R.drawable.placeholder_green));
-                                ProgressManager.getInstance().markPassed(exercise.correctOrderedEntities.get(i));
+                                ProgressManager.getInstance().removeMistake(exercise.correctOrderedEntities.get(i));
                             } else {
                                 someFalse = true;
                                 phraseViews[i].setBackgroundDrawable(getResources().getDrawable(R.drawable.placeholder_red));
-                                ProgressManager.getInstance().markFailed(exercise.correctOrderedEntities.get(i));
+                                ProgressManager.getInstance().addMistake(exercise.correctOrderedEntities.get(i));
                             }
                         }
                         // A single wrong slot fails the whole exercise, even though each slot's

@@ -146,7 +146,7 @@ public class ExerciseTypeWritingActivity extends PelbezaFacebookActivity {
 				query = webserviceClient.buildTokenQuery(
                             progress.getFbUserId(),
                             progress.getFbToken(),
-                            PelbezaApplication.getInstance().getLanguage2(),
+                            PelbezaApplication.getInstance().getInterfaceLanguage(),
                             PelbezaApplication.getInstance().getLearningLanguage(),
                             unit.uid);
 			} else {
@@ -156,7 +156,7 @@ public class ExerciseTypeWritingActivity extends PelbezaFacebookActivity {
                                 progress.getPassword() +
                                 CourseAccessManager.getInstance().getSecretKey()
                             ),
-                            PelbezaApplication.getInstance().getLanguage2(),
+                            PelbezaApplication.getInstance().getInterfaceLanguage(),
                             PelbezaApplication.getInstance().getLearningLanguage(),
                             unit.uid);
 			}

@@ -21,7 +21,7 @@ class ExerciseTypeWritingDialogClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        if (activity != null && !activity.isFinishing() && dialog != null && !dialog.isShowing()) {
+        if (activity != null && !activity.isFinishing() && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
 

@@ -16,7 +16,7 @@ class FacebookLoginListener implements FacebookCallback {
     }
 
     @Override
-    public void onComplete(Facebook facebook) {
+    public void onLoginSuccess(Facebook facebook) {
         loginActivity.activity.dismissDialog(5000);
         final ProgressManager progressManager = ProgressManager.getInstance();
         progressManager.setFbExpire(Long.valueOf(facebook.getAccessExpires()));
@@ -27,12 +27,12 @@ class FacebookLoginListener implements FacebookCallback {
     }
 
     @Override
-    public void onError(Facebook facebook) {
+    public void onLoginError(Facebook facebook) {
         loginActivity.activity.dismissDialog(5000);
     }
 
     @Override
-    public void onCancel(Facebook facebook) {
+    public void onLogout(Facebook facebook) {
         // removeDialog, unlike dismissDialog, also drops the managed dialog, so it is rebuilt the
         // next time it is shown.
         loginActivity.activity.removeDialog(5000);

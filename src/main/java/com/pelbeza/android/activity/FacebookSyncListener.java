@@ -49,13 +49,13 @@ class FacebookSyncListener implements ResponseCallback
       }
       else
       {
-        onFailure(1, null, "Invalid login data");
+        onError(1, null, "Invalid login data");
       }
     }
     catch (Exception e)
     {
       GeneralUtils.logWithTag("LoginActivity", "Failed to perform FB sync");
-      onFailure(1, null, "Invalid login data");
+      onError(1, null, "Invalid login data");
     }
 
     ProgressManager session = ProgressManager.getInstance();
@@ -63,7 +63,7 @@ class FacebookSyncListener implements ResponseCallback
   }
 
   @Override
-  public void onFailure(int id, Exception e, String reason)
+  public void onError(int id, Exception e, String reason)
   {
     GeneralUtils.logWithTag("LoginActivity", "PelbezaConnector sync failed");
 

@@ -233,7 +233,7 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
         return dialog;
     }
 
-    private void animateVoucherPanel(final boolean show) {
+    void animateVoucherPanel(final boolean show) {
         Animation anim = null;
         if (show && !voucherVisible) {
             anim = AnimationUtils.loadAnimation(this, R.anim.animationset_login);
@@ -323,7 +323,7 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
         new WebserviceClient().post(xmlQuery, new LoginVoucherCallback(this));
     }
 
-    private void handleVoucherResponse(final String response) {
+    void handleVoucherResponse(final String response) {
         String title = null;
         String msg = getString(R.string.voucher_error);
         final VoucherResponse responseData = GeneralUtils.parseXml(VoucherResponse.class, response);

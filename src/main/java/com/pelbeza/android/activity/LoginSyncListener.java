@@ -23,7 +23,7 @@ class LoginSyncListener implements ResponseCallback
   }
 
   @Override
-  public void onFailure(int id, Exception e, String message)
+  public void onError(int id, Exception e, String message)
   {
     activity.runOnUiThread(new SyncFailureRunnable(this, id));
   }

@@ -21,7 +21,7 @@ class LoginVoucherCallback implements RequestListener {
     }
 
     @Override
-    public void onFailure(final int id, final Exception exception, final String response) {
+    public void onError(final int id, final Exception exception, final String response) {
         activity.runOnUiThread(new LoginVoucherErrorRunnable(this));
     }
 }

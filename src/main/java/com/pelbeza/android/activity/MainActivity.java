@@ -26,7 +26,7 @@ import com.pelbeza.android.util.GeneralUtils;
 import com.facebook.android.Facebook;
 
 import java.util.Date;
-import java.util.Vector;
+import java.util.List;
 
 /**
  * Home screen. Each row is a LinearLayout that takes touches (for the highlight) and clicks (to
@@ -256,7 +256,7 @@ public class MainActivity extends PelbezaFacebookActivity implements View.OnClic
 		if (!"none".equals(lastUnitId)) {
 			Unit unit = null;			
 			
-			Vector<Course> courseList = DataCenter.getCourses();
+			List<Course> courseList = DataCenter.getCourses();
 			// Null entries are skipped, and the first course that contains the unit wins.
 			for (Course tmp : courseList) {
 				if (tmp == null) {
@@ -586,7 +586,7 @@ public class MainActivity extends PelbezaFacebookActivity implements View.OnClic
 	 */
 	final void loadLatestMessage() {
 		try {
-			MessageList ml = MessageManager.getInstance().getMessageList2();
+			MessageList ml = MessageManager.getInstance().getMessageList();
 			
 			if (ml.messages.size() > 0) {
 				newsDetailTextView.setText(ml.messages.get(0).title);
@@ -614,14 +614,14 @@ public class MainActivity extends PelbezaFacebookActivity implements View.OnClic
 	
 	final void openNews() {
 		// Opens the news only when at least one message exists.
-		if (MessageManager.getInstance().getMessageList2().messages.size() > 0) {
+		if (MessageManager.getInstance().getMessageList().messages.size() > 0) {
 			startActivity(new Intent(MainActivity.this, NewsActivity.class));
 		}		
 	}	
 	
 	private void openAbout() {
 		Intent intent = new Intent(MainActivity.this, AboutActivity.class);
-		String language = PelbezaApplication.getInstance().getLanguage2();
+		String language = PelbezaApplication.getInstance().getInterfaceLanguage();
 		// The local asset and the remote page use the same language code; for example "de" gives
 		// about_de.html.
 		String localUrl = String.format("file:///android_asset/About/about_%s.html", language);

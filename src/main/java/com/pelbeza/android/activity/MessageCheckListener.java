@@ -16,7 +16,7 @@ class MessageCheckListener implements DownloadCallback
   }
 
   @Override
-  public void onFailure(int id, Exception e, String message)
+  public void onError(int id, Exception e, String message)
   {
   }
 
@@ -34,7 +34,7 @@ class MessageCheckListener implements DownloadCallback
   }
 
   @Override
-  public void onProgress(long i)
+  public void onBytes(long i)
   {
   }
 

@@ -26,7 +26,7 @@ class MessageCountTask extends AsyncTask<String, Void, Integer>
     {
       WebserviceClient client = new WebserviceClient();
 
-      if (progress.hasPassword())
+      if (!progress.hasPassword())
       {
         result = client.fetchFacebookMessageCount(progress.getFbUserId(), progress.getFbToken());
       }

@@ -12,7 +12,7 @@ class MessageRefreshListener implements DownloadCallback
   }
 
   @Override
-  public void onFailure(int id, Exception e, String message)
+  public void onError(int id, Exception e, String message)
   {
   }
 
@@ -24,7 +24,7 @@ class MessageRefreshListener implements DownloadCallback
   }
 
   @Override
-  public void onProgress(long i)
+  public void onBytes(long i)
   {
   }
 

@@ -36,7 +36,7 @@ public class NewsActivity extends PelbezaActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		messageList = MessageManager.getInstance().getMessageList2();	
+		messageList = MessageManager.getInstance().getMessageList();	
 		
 		// Only a non-null, empty list finishes here. The layout is then never set, so nothing
 		// below runs.

@@ -74,7 +74,7 @@ public class RegistrationActivity extends PelbezaActivity {
 
         registrationInfo = new RegistrationInfo();
 
-        registrationInfo.nativeLanguage   = PelbezaApplication.getInstance().getLanguage2();
+        registrationInfo.nativeLanguage   = PelbezaApplication.getInstance().getInterfaceLanguage();
         registrationInfo.learningLanguage = PelbezaApplication.getInstance().getLearningLanguage();
 
         /* find components */

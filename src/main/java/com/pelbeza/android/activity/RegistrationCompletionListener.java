@@ -22,7 +22,7 @@ class RegistrationCompletionListener implements ResponseCallback
   }
 
   @Override
-  public void onFailure(int id, Exception e, String reason)
+  public void onError(int id, Exception e, String reason)
   {
     synchronized (activity)
     {

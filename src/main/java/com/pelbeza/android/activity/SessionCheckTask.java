@@ -33,7 +33,7 @@ class SessionCheckTask extends AsyncTask<Boolean, Void, Boolean>
   {
     if (result == Boolean.FALSE)
     {
-      activity.handleSessionExpired();
+      activity.showReauthDialog();
     }
   }
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelbeza.android.adapter.SurvivalGuideSectionAdapter;
+import com.pelbeza.android.adapter.SurvivalGuideOverviewAdapter;
 import com.pelbeza.android.courseaccess.DataCenter;
 import com.pelbeza.android.courseaccess.ProgressManager;
 import com.pelbeza.android.data.Course;
@@ -28,7 +28,7 @@ public class SurvivalGuideOverviewActivity extends PelbezaActivity implements Ad
 	
 	private String courseId;
 	
-	private SurvivalGuideSectionAdapter sectionAdapter;
+	private SurvivalGuideOverviewAdapter sectionAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class SurvivalGuideOverviewActivity extends PelbezaActivity implements Ad
 				
 				ListView sectionList = (ListView) findViewById(R.id.survival_guide_overview_list);
 				
-				sectionAdapter = new SurvivalGuideSectionAdapter(this, 
+				sectionAdapter = new SurvivalGuideOverviewAdapter(this, 
 						R.id.survival_guide_overview_list, 
 						0, 
 						survivalGuide.sections);

@@ -15,7 +15,7 @@ class UnitDownloadAuthListener implements FacebookCallback {
     }
 
     @Override
-    public void onComplete(Facebook facebook) {
+    public void onLoginSuccess(Facebook facebook) {
         clickListener.activity.dismissDialog(2);
         final ProgressManager progressManager = ProgressManager.getInstance();
         progressManager.setFbExpire(Long.valueOf(facebook.getAccessExpires()));
@@ -27,12 +27,12 @@ class UnitDownloadAuthListener implements FacebookCallback {
     }
 
     @Override
-    public void onError(Facebook facebook) {
+    public void onLoginError(Facebook facebook) {
         clickListener.activity.dismissDialog(2);
     }
 
     @Override
-    public void onCancel(Facebook facebook) {
+    public void onLogout(Facebook facebook) {
         clickListener.activity.dismissDialog(2);
     }
 }

@@ -47,18 +47,18 @@ class UnzipFinishedRunnable implements Runnable {
 			// The flag is cleared first, so the thank-you dialog appears at most once.
 			outer.handler.activity.showEnjoyDialog = false;
 			final AlertDialog.Builder builder = new AlertDialog.Builder(outer.handler.activity);
-			// Not cancelable, so onDownloadFinished is only reached through the OK button.
+			// Not cancelable, so refreshCourse is only reached through the OK button.
 			builder.setTitle(R.string.EnjoyCourse).setMessage(R.string.thanks).setCancelable(false)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(final DialogInterface dialog, final int which) {
-							outer.handler.activity.onDownloadFinished();
+							outer.handler.activity.refreshCourse();
 						}
 					});
 			final AlertDialog alert = builder.create();
 			alert.show();
 		} else {
-			outer.handler.activity.onDownloadFinished();
+			outer.handler.activity.refreshCourse();
 		}
 	}
 }

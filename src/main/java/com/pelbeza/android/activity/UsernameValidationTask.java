@@ -29,7 +29,7 @@ class UsernameValidationTask extends AsyncTask<String, Void, ValidationResult> {
         if (originalData.length > 0) {
             username = originalData[0];
             GeneralUtils.logDebug("RegistrationActivity::RegistrationValidationAsyncTask::doInBackground validating: " + username);
-            String courseCode = PelbezaApplication.getInstance().getLanguage2();
+            String courseCode = PelbezaApplication.getInstance().getInterfaceLanguage();
             validationResult = new WebserviceClient().validate(ValidationField.USERNAME, username, courseCode);
         }
         return validationResult;

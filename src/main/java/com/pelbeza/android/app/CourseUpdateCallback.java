@@ -55,6 +55,6 @@ class CourseUpdateCallback implements DownloadCallback {
     }
 
     @Override
-    public void onContentLength(long j) {
+    public void onBytes(long j) {
     }
 }

@@ -183,9 +183,9 @@ public class PelbezaApplication extends Application {
         return true;
     }
 
-    boolean syncProgress(ResponseCallback iObject) {
+    public boolean syncProgress(ResponseCallback iObject) {
         ProgressManager instance = ProgressManager.getInstance();
-        if (instance.isCredentialsPresent()) {
+        if (instance.hasCredentials()) {
             // The active progress file is renamed for this email only when it is not the
             // default-named preferences file and a file for that email already exists.
             if (!FileUtil.removeExtension(FileUtil.getFileName(instance.getActiveUserProgressPath())).equals(AppPreferences.preferencesName) && instance.progressFileExists(instance.getEmail())) {

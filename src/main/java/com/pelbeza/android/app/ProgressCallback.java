@@ -39,8 +39,8 @@ class ProgressCallback implements DownloadCallback {
     }
 
     @Override
-    public void onContentLength(long j) {
-        // Message 2 is sent once the download size is known. The size itself is not passed on.
+    public void onBytes(long j) {
+        // Message 2 is sent as the bytes of the course list arrive. The count itself is not passed on.
         courseUpdateCallback.handler.sendEmptyMessage(2);
     }
 }

@@ -5,12 +5,14 @@ import android.telephony.TelephonyManager;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.pelbeza.android.billing.BillingManager;
 import com.pelbeza.android.billing.CourseDownloadInfo;
 import com.pelbeza.android.billing.DownloadState;
 import com.pelbeza.android.data.Unit;
 import com.pelbeza.android.data.sync.Voucher;
 import com.pelbeza.android.data.xml.CourseInfo;
+import com.pelbeza.android.net.WebserviceClient;
 import com.pelbeza.android.tracking.Tracker;
 import com.pelbeza.android.util.CoursePaths;
 import com.pelbeza.android.util.GeneralUtils;
@@ -122,7 +124,7 @@ public class CourseAccessManager {
 							activatedSince);
 					qualifiedOperator = simOperator;
 					Tracker.getInstance(PelbezaApplication.getInstance())
-							.trackFreeCourseActivation();
+							.trackTmobilePromo();
 				} else {
 					GeneralUtils
 							.logDebug("Network operator is not valid for free course: "
@@ -211,9 +213,10 @@ public class CourseAccessManager {
 	public AmazonS3Client getS3Client() {
 		if (s3Client == null) {
 			this.s3Client = new AmazonS3Client(getCredentials());
-			// The client is created once from the shared credentials and pinned to the eu-west-1
-			// endpoint.
-			this.s3Client.setEndpoint("s3-eu-west-1.amazonaws.com");
+			// The client is created once from the shared credentials, for the endpoint of the
+			// s3Endpoint setting with the bucket in the path.
+			this.s3Client.setEndpoint(WebserviceClient.getSetting("s3Endpoint"));
+			this.s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
 		}
 		return s3Client;
 	}

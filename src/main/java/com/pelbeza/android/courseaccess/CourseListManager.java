@@ -201,7 +201,7 @@ public class CourseListManager {
 			GeneralUtils.logDebug("Found course: " + courseInfo.id);
 			try {
 				outsideCourse = CourseXmlParser.parseCourse(new FileInputStream(courseLearnPath), this.language,
-						PelbezaApplication.getInstance().getLanguage2());
+						PelbezaApplication.getInstance().getInterfaceLanguage());
 				outsideCourse.courseInfo = courseInfo;
 				if (outsideCourse != null) {
 					course = outsideCourse;
@@ -229,7 +229,7 @@ public class CourseListManager {
 			try {
 				InputStream is = assets.open(bundledCourseLearnPath);
 				bundledCourse = CourseXmlParser.parseCourse(is, this.language,
-						PelbezaApplication.getInstance().getLanguage2());
+						PelbezaApplication.getInstance().getInterfaceLanguage());
 				bundledCourse.courseInfo = courseInfo;
 				if (bundledCourse != null) {
 					course = bundledCourse;

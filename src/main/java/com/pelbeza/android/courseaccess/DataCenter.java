@@ -14,8 +14,6 @@ import com.pelbeza.android.util.CoursePaths;
 import com.pelbeza.android.util.GeneralUtils;
 import com.pelbeza.android.app.PelbezaApplication;
 
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -86,9 +84,7 @@ public class DataCenter {
 			if (stream != null) {
 				UnitContentXmlParser.parseUnitContent(stream, languageCode, unit);
 			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -20,7 +20,7 @@ class LoginCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(int statusCode, Object response) {
+    public void onSuccess(int statusCode, Object response) {
         GeneralUtils.logDebug("ProgressManager, Response: " + (String) response);
         ProgressResponse userXml = GeneralUtils.parseXml(ProgressResponse.class, (String) response);
         if (null != userXml) {
@@ -39,7 +39,7 @@ class LoginCallback implements ResponseCallback {
             progressManager.saveProgress();
             //remove mistakes that are no longer valid for the loaded progress
             ProgressManager.getInstance().removeInvalidMistakes(PelbezaApplication.getInstance().getApplicationContext());
-            callback.onResponse(statusCode, progressManager.progress);
+            callback.onSuccess(statusCode, progressManager.progress);
 
         } else {
             callback.onError(1, null, "Invalid login");

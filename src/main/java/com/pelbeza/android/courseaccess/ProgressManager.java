@@ -539,7 +539,7 @@ public final class ProgressManager {
     public void applyVoucher(VoucherResponse voucherResponse) {
         Voucher activeVoucher = getVoucher();
         if (null == activeVoucher || activeVoucher.getFeatureEnum().ordinal() <= voucherResponse.getFeatureEnum().ordinal()) { //if new voucher's level is not lower
-            progress.applyVoucher(voucherResponse, CourseAccessManager.getInstance().getDeviceId2());
+            progress.updateVoucher(voucherResponse, CourseAccessManager.getInstance().getDeviceId2());
             saveProgress();
         }
     }

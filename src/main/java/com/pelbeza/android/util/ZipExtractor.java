@@ -34,9 +34,11 @@ public class ZipExtractor {
 		if(callback != null){
 			if(zipPath == null){
 				callback.onError(1, null, "no zip file specified");
+				return;
 			}
 			if(isUnzipping){
-				callback.onStatus(1, "currently unzipping");
+				callback.onError(1, null, "currently unzipping");
+				return;
 			}
 			
 			if(newDirectory == null || newDirectory.equals("")){
@@ -90,9 +92,10 @@ public class ZipExtractor {
     		isUnzipping = false;
     		
     		// send download callback
-    		callback.onStatus(1, "successfully unzipped");
+    		callback.onSuccess(1, "successfully unzipped");
 
     	}catch(Exception e){
+    		isUnzipping = false;
     		callback.onError(1, e, "exception in unzip");
     	}
 	}

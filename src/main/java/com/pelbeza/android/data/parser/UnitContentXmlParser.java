@@ -37,7 +37,7 @@ public class UnitContentXmlParser {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		unit = unit == null ? new Unit((String) null, null, null) : unit;
 		try {
-			String nativeLanguage = PelbezaApplication.getInstance().getLanguage2();
+			String nativeLanguage = PelbezaApplication.getInstance().getInterfaceLanguage();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			long start = System.currentTimeMillis();
 			Document dom = db.parse(in);

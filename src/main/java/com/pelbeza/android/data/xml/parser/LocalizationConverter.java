@@ -2,14 +2,9 @@ package com.pelbeza.android.data.xml.parser;
 
 import com.pelbeza.android.app.PelbezaApplication;
 
-import java.io.IOException;
-
-import javax.xml.stream.XMLStreamException;
-
 import org.simpleframework.xml.convert.Converter;
 import org.simpleframework.xml.stream.InputNode;
 import org.simpleframework.xml.stream.OutputNode;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Reads a localized string from an element holding one child per language code.
@@ -19,7 +14,7 @@ public abstract class LocalizationConverter implements Converter<String> {
     private static final String TAG = "LocalizationConverter";
 
     public String getLanguage() {
-        return PelbezaApplication.getInstance().getLanguage2();
+        return PelbezaApplication.getInstance().getInterfaceLanguage();
     }
 
     /**
@@ -46,7 +41,7 @@ public abstract class LocalizationConverter implements Converter<String> {
      * Returns the matching language child's value, or null when that language is absent.
      */
     @Override
-    public String read(InputNode inputNode) throws IOException, XMLStreamException, XmlPullParserException {
+    public String read(InputNode inputNode) throws Exception {
         if (inputNode == null) {
             return null;
         }

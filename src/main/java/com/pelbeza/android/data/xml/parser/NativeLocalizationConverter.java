@@ -9,7 +9,7 @@ public class NativeLocalizationConverter extends LocalizationConverter {
 
     @Override
     public String getLanguage() {
-        return PelbezaApplication.getInstance().getLanguage2();
+        return PelbezaApplication.getInstance().getInterfaceLanguage();
     }
 
 }

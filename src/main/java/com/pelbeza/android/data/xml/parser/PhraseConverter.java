@@ -3,14 +3,9 @@ package com.pelbeza.android.data.xml.parser;
 import com.pelbeza.android.data.xml.SurvivalGuidePhrase;
 import com.pelbeza.android.app.PelbezaApplication;
 
-import java.io.IOException;
-
-import javax.xml.stream.XMLStreamException;
-
 import org.simpleframework.xml.convert.Converter;
 import org.simpleframework.xml.stream.InputNode;
 import org.simpleframework.xml.stream.OutputNode;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Expects phrase children named by language code, each holding text and/or audio elements.
@@ -18,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class PhraseConverter implements Converter<SurvivalGuidePhrase> {
 
     @Override
-    public SurvivalGuidePhrase read(InputNode inputNode) throws IOException, XMLStreamException, XmlPullParserException {
+    public SurvivalGuidePhrase read(InputNode inputNode) throws Exception {
         SurvivalGuidePhrase phrase = new SurvivalGuidePhrase();
         InputNode lang = inputNode.getNext();
 
@@ -51,7 +46,7 @@ public class PhraseConverter implements Converter<SurvivalGuidePhrase> {
      */
     private void processText(String language, String text, SurvivalGuidePhrase phrase) {
         String learnLang = PelbezaApplication.getInstance().getLearningLanguage();
-        String nativeLang = PelbezaApplication.getInstance().getLanguage2();
+        String nativeLang = PelbezaApplication.getInstance().getInterfaceLanguage();
         if (learnLang.equalsIgnoreCase(language)) {
             phrase.learningText = text;
         }

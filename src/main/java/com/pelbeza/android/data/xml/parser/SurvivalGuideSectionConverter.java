@@ -2,14 +2,9 @@ package com.pelbeza.android.data.xml.parser;
 
 import com.pelbeza.android.app.PelbezaApplication;
 
-import java.io.IOException;
-
-import javax.xml.stream.XMLStreamException;
-
 import org.simpleframework.xml.convert.Converter;
 import org.simpleframework.xml.stream.InputNode;
 import org.simpleframework.xml.stream.OutputNode;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Goes one level deeper than LocalizationConverter: the title is the text child of the
@@ -18,9 +13,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public class SurvivalGuideSectionConverter extends LocalizationConverter implements Converter<String> {
 
     @Override
-    public String read(InputNode inputNode) throws IOException, XMLStreamException, XmlPullParserException {
+    public String read(InputNode inputNode) throws Exception {
 
-        InputNode lang = getDirectChild(inputNode, PelbezaApplication.getInstance().getLanguage2());
+        InputNode lang = getDirectChild(inputNode, PelbezaApplication.getInstance().getInterfaceLanguage());
         String title = null;
         if (lang != null) {
             // Null when the language element has no text child, leaving the title null.

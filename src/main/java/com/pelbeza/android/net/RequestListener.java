@@ -1,0 +1,4 @@
+package com.pelbeza.android.net;
+
+public interface RequestListener extends ResponseCallback {
+}
