@@ -361,8 +361,8 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
     private void logout() {
         Tracker.getInstance(this).trackUserAction(UserAction.LOGOUT);
         final ProgressManager progress = ProgressManager.getInstance();
-        progress.archiveActiveUserProgress();
         progress.saveProgress();
+        progress.archiveActiveUserProgress();
         this.passwordInput.setText("");
         progress.setUserName(null);
         progress.setPassword((String)null);
