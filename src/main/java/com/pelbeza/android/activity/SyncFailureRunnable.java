@@ -18,6 +18,7 @@ class SyncFailureRunnable implements Runnable
   {
     parent.activity.dismissDialog(64);
     ProgressManager session = ProgressManager.getInstance();
+    boolean facebookOnly = !session.hasPassword() && session.hasFbUser();
     session.archiveActiveUserProgress();
 
     session.setUserName(null);
@@ -34,7 +35,7 @@ class SyncFailureRunnable implements Runnable
     switch (errorCode)
     {
       case 1 :
-        if (!session.hasPassword() && session.hasFbUser())
+        if (facebookOnly)
         {
           parent.activity.showDialog(2048);
         }
