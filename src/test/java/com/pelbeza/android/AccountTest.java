@@ -159,7 +159,7 @@ public class AccountTest {
         login.findViewById(R.id.login_btn_login).performClick();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pelbeza.android.activity.MainActivity;
 import com.pelbeza.android.activity.NewsActivity;
@@ -41,16 +40,16 @@ public class NewsTest {
     public void newerMessagesAreFetchedOnceADayAndPagedThrough() throws Exception {
         MainActivity main = RegistrationTest.menu().get();
         NewsActivity news = TestSupport.next(main);
-        assertEquals("New course", text(main, R.id.main_txt_newsdetail));
+        assertEquals("New course", AccountTest.text(main, R.id.main_txt_newsdetail));
 
-        assertEquals("News (1/2)", text(news, R.id.news_title));
-        assertEquals("New course", text(news, R.id.news_message_title));
+        assertEquals("News (1/2)", AccountTest.text(news, R.id.news_title));
+        assertEquals("New course", AccountTest.text(news, R.id.news_message_title));
         news.findViewById(R.id.header_btn_next).performClick();
-        assertEquals("News (2/2)", text(news, R.id.news_title));
-        assertEquals("Tip of the day", text(news, R.id.news_message_title));
+        assertEquals("News (2/2)", AccountTest.text(news, R.id.news_title));
+        assertEquals("Tip of the day", AccountTest.text(news, R.id.news_message_title));
         assertEquals(View.GONE, news.findViewById(R.id.news_action_button).getVisibility());
         news.findViewById(R.id.header_btn_prev).performClick();
-        assertEquals("New course", text(news, R.id.news_message_title));
+        assertEquals("New course", AccountTest.text(news, R.id.news_message_title));
         news.findViewById(R.id.news_action_button).performClick();
         Intent link = shadowOf(news).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -71,16 +70,12 @@ public class NewsTest {
         assertNotEquals(checked, AppPreferences.getLastMessageCheck(app));
         assertNull(shadowOf(later).getNextStartedActivity());
         assertNull(shadowOf(nextDay).getNextStartedActivity());
-        assertEquals("New course", text(nextDay, R.id.main_txt_newsdetail));
+        assertEquals("New course", AccountTest.text(nextDay, R.id.main_txt_newsdetail));
     }
 
     /** Gives a check that was started the time to finish. */
     private static void settle() throws Exception {
         long end = System.currentTimeMillis() + 1000;
         TestSupport.waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
