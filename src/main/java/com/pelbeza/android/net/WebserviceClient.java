@@ -177,6 +177,8 @@ public class WebserviceClient {
             @Override
             public void run() {
                 String zipPath = CoursePaths.getCourseZipPath(courseInfo.id);
+                // the course root does not exist before the first download
+                FileUtil.createDirectory(zipPath);
                 try {
                     S3Object object = CourseAccessManager.getInstance().getS3Client()
                             .getObject(getSetting("s3Bucket"), courseInfo.contentBundle);
