@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * J6: the sixth unit of the bought course A1 is downloaded from the server, unzipped and opened.
@@ -57,6 +59,14 @@ public class DownloadTest {
     public void boughtCourseDownloadsAndOpensTheSixthUnit() throws Exception {
         buyA1();
         CourseCatalogActivity catalog = catalog("A1");
+
+        // 10 MB free is too little for the course content
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 2560, 2560);
+        tapUnit(catalog, "u06");
+        AlertDialog full = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(catalog.getString(R.string.insufficient_disk_space, 60), shadowOf(full).getMessage().toString());
+        full.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.device();
 
         // a bundle that the server lacks: the error dialog, and the user stays in the catalog
         CourseInfo a1 = CourseListManager.getInstance().findCourseInfo("A1");

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -92,9 +94,16 @@ public class PurchaseTest {
     public void withoutBillingTheScreenSaysSo() throws Exception {
         CourseActivationActivity screen = openPurchaseScreen();
         shadowOf(Looper.getMainLooper()).idle();
-        String message = screen.getString(R.string.billing_not_supported_message);
-        assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog notSupported = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.billing_not_supported_message), shadowOf(notSupported).getMessage().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.course_activate_progressbar).getVisibility());
+
+        // Buy is refused by the store and says the same
+        notSupported.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = screen.findViewById(R.id.course_activate_listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_purchase_btn_buy).performClick();
+        assertTrue(notSupported.isShowing());
     }
 
     private static CourseActivationActivity openPurchaseScreen() throws Exception {
