@@ -3,6 +3,7 @@ package com.pelbeza.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -66,7 +67,7 @@ public class DownloadTest {
         AlertDialog full = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(catalog.getString(R.string.insufficient_disk_space, 60), shadowOf(full).getMessage().toString());
         full.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.device();
+        TestSupport.device(); // plenty of space again
 
         // a bundle that the server lacks: the error dialog, and the user stays in the catalog
         CourseInfo a1 = CourseListManager.getInstance().findCourseInfo("A1");
@@ -109,7 +110,7 @@ public class DownloadTest {
         MarketBillingService.markPurchased("com.pelbeza.app.a1enc");
         CourseCatalogActivity catalog = catalog("A1");
         tapUnit(catalog, "u06");
-        CourseActivationActivity purchase = TestSupport.next(catalog);
+        assertTrue(TestSupport.next(catalog) instanceof CourseActivationActivity);
         TestSupport.waitFor(() -> CourseAccessManager.getInstance().isCourseActivated2("A1"));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
@@ -36,15 +37,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class FreeCourseTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestSupport.device();
-        TestSupport.startServer();
     }
 
     @Test
     public void offerIsOverButAStampedCourseStaysActivated() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("26201");
+        // offline, so that no news check of the first main menu opens a screen during the second start
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         // a qualifying SIM today, outside the 2012 window: nothing is granted
         TestSupport.next(TestSupport.launch());

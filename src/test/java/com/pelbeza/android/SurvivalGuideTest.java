@@ -51,7 +51,7 @@ public class SurvivalGuideTest {
         CourseCatalogActivity catalog = DownloadTest.catalog("A1");
         DownloadTest.tapUnit(catalog, "u06");
         DownloadTest.nextDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(catalog).getNextStartedActivity();
+        shadowOf(catalog).getNextStartedActivity(); // the unit overview that the download opens
 
         ListView units = catalog.findViewById(R.id.course_catalog_list);
         units.setSelection(0);
