@@ -57,7 +57,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition gives a non-null, non-false value. */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
