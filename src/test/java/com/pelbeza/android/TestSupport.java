@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 /** What the tests share: the device's state, the server stand-in and the main looper. */
 public final class TestSupport {
@@ -83,5 +88,29 @@ public final class TestSupport {
         assertNotNull(intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity that the given one started, created as Android would once the given one paused. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> ActivityController<A> next(ActivityController<?> from) throws Exception {
+        Intent intent = waitFor(() -> shadowOf(from.get()).getNextStartedActivity());
+        from.pause();
+        Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The media players that the app creates from now on, in order; an asset's data source is its offset. */
+    public static List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        DataSource.setFileDescriptorTransform((fd, offset) -> String.valueOf(offset));
+        return players;
+    }
+
+    /** The data source of a player that plays the given asset. */
+    public static DataSource asset(String path) throws Exception {
+        try (AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd(path)) {
+            return DataSource.toDataSource(String.valueOf(fd.getStartOffset()));
+        }
     }
 }

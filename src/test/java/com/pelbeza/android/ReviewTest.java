@@ -1,0 +1,95 @@
+package com.pelbeza.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelbeza.android.activity.UnitOverviewActivity;
+import com.pelbeza.android.activity.UnitReviewResultActivity;
+import com.pelbeza.android.app.R;
+import com.pelbeza.android.courseaccess.DataCenter;
+import com.pelbeza.android.courseaccess.ProgressManager;
+import com.pelbeza.android.data.Entity;
+import com.pelbeza.android.data.Exercise1;
+import com.pelbeza.android.data.Unit.UnitSubType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** J10: the review of a unit: overview, the ten exercises in the app's sequence, result and mistakes. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class ReviewTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.device();
+    }
+
+    @Test
+    public void nineRightOfTenMarkTheReviewDoneAndTheWrongOneIsAMistake() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class);
+        intent.putExtra("cid", "A1");
+        intent.putExtra("uid", "u01");
+        ActivityController<UnitOverviewActivity> overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
+        overview.get().findViewById(R.id.btnReview).performClick();
+        ActivityController<? extends Activity> screen = TestSupport.next(overview);
+        assertEquals(10, images(screen.get(), R.id.unit_review_overview_ll_img_section_line1, R.id.unit_review_overview_ll_img_section_line2).size());
+        screen.get().findViewById(R.id.unit_review_overview_btn_start).performClick();
+
+        List<String> sequence = new ArrayList<>();
+        Entity missed = null;
+        for (int i = 0; i < 10; i++) {
+            screen = TestSupport.next(screen);
+            sequence.add(Exercises.answer(screen.get(), i < 9));
+            if (i == 9) {
+                missed = ((Exercise1) DataCenter.getCurrentExercise()).correctEntity;
+            }
+        }
+        assertEquals(Arrays.asList("1A", "1B", "2", "3", "1A", "2", "1B", "3", "1A", "1B"), sequence);
+        assertEquals(1, ProgressManager.getInstance().getMistakeCount());
+        assertEquals(missed.image.replace(".png", ""), ProgressManager.getInstance().getMistakes().get(0).entityImageName);
+
+        ActivityController<UnitReviewResultActivity> result = TestSupport.next(screen);
+        List<ImageView> images = images(result.get(), R.id.unit_review_result_ll_img_section_line1, R.id.unit_review_result_ll_img_section_line2);
+        int red = 0;
+        for (ImageView image : images) {
+            red += shadowOf(image.getBackground()).getCreatedFromResId() == R.drawable.rounded_rectangle_red ? 1 : 0;
+        }
+        assertEquals(1, red);
+        assertEquals(result.get().getString(R.string.goodjob), ((TextView) result.get().findViewById(R.id.unit_review_txt_result)).getText().toString());
+        assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Review));
+        assertEquals(5, ProgressManager.getInstance().getBerries());
+    }
+
+    private static List<ImageView> images(Activity activity, int... lines) {
+        List<ImageView> images = new ArrayList<>();
+        for (int line : lines) {
+            ViewGroup group = activity.findViewById(line);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ImageView image = (ImageView) group.getChildAt(i);
+                assertNotNull(image.getDrawable());
+                images.add(image);
+            }
+        }
+        return images;
+    }
+}
