@@ -121,6 +121,8 @@ public class UnitReviewOverviewActivity extends PelbezaActivity implements View.
 		entSection.addAll(entities.subList(10, entities.size()));
 		
 	    loadExercises(entSection);
+		// The result screen pairs exercise i with stored entity i, so the exercises' order is stored.
+		DataCenter.setEntities(entSection);
 		// This runs on every onStart, so coming back to this screen rebuilds the exercises.
 		DataCenter.resetExerciseIndex();
 	    
