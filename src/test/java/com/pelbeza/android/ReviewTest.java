@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.pelbeza.android.data.Entity;
 import com.pelbeza.android.data.Exercise1;
 import com.pelbeza.android.data.Unit.UnitSubType;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,12 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /** J10: the review of a unit: overview, the ten exercises in the app's sequence, result and mistakes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReviewTest {
 
     @Before
@@ -70,14 +76,22 @@ public class ReviewTest {
 
         ActivityController<UnitReviewResultActivity> result = TestSupport.next(screen);
         List<ImageView> images = images(result.get(), R.id.unit_review_result_ll_img_section_line1, R.id.unit_review_result_ll_img_section_line2);
-        int red = 0;
+        List<Integer> red = new ArrayList<>();
         for (ImageView image : images) {
-            red += shadowOf(image.getBackground()).getCreatedFromResId() == R.drawable.rounded_rectangle_red ? 1 : 0;
+            if (shadowOf(image.getBackground()).getCreatedFromResId() == R.drawable.rounded_rectangle_red) {
+                red.add(centre(((BitmapDrawable) image.getDrawable()).getBitmap()));
+            }
         }
-        assertEquals(1, red);
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Courses/enc/A1/u01_enc/" + missed.image)) {
+            assertEquals(Arrays.asList(centre(BitmapFactory.decodeStream(in))), red);
+        }
         assertEquals(result.get().getString(R.string.goodjob), ((TextView) result.get().findViewById(R.id.unit_review_txt_result)).getText().toString());
         assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Review));
         assertEquals(5, ProgressManager.getInstance().getBerries());
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     private static List<ImageView> images(Activity activity, int... lines) {
