@@ -148,7 +148,7 @@ public class ExerciseType1Activity extends PelbezaActivity implements View.OnCli
 		if (!exercise.isTypeB) {
 			boolean hasPhonetics = !GeneralUtils.isEmptyString(exercise.correctEntity.phrasePhonetic);
 			langSwitchView.setVisibility(hasPhonetics ? View.VISIBLE : View.GONE);
-			phraseText.setText(DataCenter.isDebugEnabled() ? exercise.correctEntity.phrasePhonetic
+			phraseText.setText(DataCenter.isDebugEnabled() && hasPhonetics ? exercise.correctEntity.phrasePhonetic
 					: exercise.correctEntity.phrase);
 		}
 	}
