@@ -73,6 +73,7 @@ public class DialogueTest {
             controller = answer(TestSupport.next(controller), true, true, true);
         }
         result = controller.get();
+        ProgressManager.getInstance().openActiveUserProgress(); // what is stored
         assertEquals(color(R.color.green), ((TextView) result.findViewById(R.id.dialog_result_txt_question1)).getCurrentTextColor());
         assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Dialogue));
         assertEquals(5, ProgressManager.getInstance().getBerries());

@@ -16,6 +16,7 @@ import com.pelbeza.android.app.R;
 import com.pelbeza.android.courseaccess.DataCenter;
 import com.pelbeza.android.data.Exercise1;
 import com.pelbeza.android.data.Exercise2;
+import com.pelbeza.android.data.Exercise3;
 
 import java.time.Duration;
 
@@ -35,7 +36,11 @@ final class Exercises {
                     break;
                 }
             }
-            return exercise.isTypeB ? "1B" : "1A";
+            // 1A shows the phrase to read (its phonetics where it has some and they are on), 1B only plays it
+            String phrase = ((TextView) screen.findViewById(R.id.exercise1_txt_entity_phraseNative)).getText().toString();
+            String shown = DataCenter.isDebugEnabled() && exercise.correctEntity.phrasePhonetic != null
+                    ? exercise.correctEntity.phrasePhonetic : exercise.correctEntity.phrase;
+            return phrase.equals(shown) ? "1A" : phrase.isEmpty() ? "1B" : phrase;
         }
         if (screen instanceof ExerciseType2Activity) {
             Exercise2 exercise = (Exercise2) DataCenter.getCurrentExercise();
@@ -56,12 +61,12 @@ final class Exercises {
         }
         int[] phrases = {R.id.exercise3_txt_phrase1, R.id.exercise3_txt_phrase2, R.id.exercise3_txt_phrase3, R.id.exercise3_txt_phrase4};
         int[] buttons = {R.id.exercise3_btn_word1, R.id.exercise3_btn_word2, R.id.exercise3_btn_word3, R.id.exercise3_btn_word4};
+        Exercise3 exercise = (Exercise3) DataCenter.getCurrentExercise();
         for (int p = 0; p < 4; p++) {
             TextView slot = screen.findViewById(phrases[p]);
-            String phrase = slot.getText().toString();
             for (int id : buttons) {
                 TextView button = screen.findViewById(id);
-                if (button.getText().toString().equals(phrase)) {
+                if (button.getTag() == exercise.correctOrderedEntities.get(p)) {
                     touch(button, MotionEvent.ACTION_DOWN, 0, 0);
                     touch(button, MotionEvent.ACTION_MOVE, slot.getLeft() - button.getLeft() + button.getWidth() / 2f,
                             slot.getTop() - button.getTop() + button.getHeight() / 2f);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelbeza.android.activity.UnitOverviewActivity;
 import com.pelbeza.android.activity.UnitReviewResultActivity;
+import com.pelbeza.android.activity.VocabularyActivity;
 import com.pelbeza.android.app.R;
 import com.pelbeza.android.courseaccess.DataCenter;
 import com.pelbeza.android.courseaccess.ProgressManager;
@@ -56,6 +57,12 @@ public class ReviewTest {
         intent.putExtra("cid", "A1");
         intent.putExtra("uid", "u01");
         ActivityController<UnitOverviewActivity> overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
+        // the learner turned phonetics on in the vocabulary and came back
+        overview.get().findViewById(R.id.btnVocabulary).performClick();
+        ActivityController<VocabularyActivity> vocabulary = TestSupport.next(overview);
+        vocabulary.get().findViewById(R.id.header_review_btn_lang_rep_switch).performClick();
+        vocabulary.pause();
+        overview.resume();
         overview.get().findViewById(R.id.btnReview).performClick();
         ActivityController<? extends Activity> screen = TestSupport.next(overview);
         assertEquals(10, images(screen.get(), R.id.unit_review_overview_ll_img_section_line1, R.id.unit_review_overview_ll_img_section_line2).size());
@@ -71,8 +78,6 @@ public class ReviewTest {
             }
         }
         assertEquals(Arrays.asList("1A", "1B", "2", "3", "1A", "2", "1B", "3", "1A", "1B"), sequence);
-        assertEquals(1, ProgressManager.getInstance().getMistakeCount());
-        assertEquals(missed.image.replace(".png", ""), ProgressManager.getInstance().getMistakes().get(0).entityImageName);
 
         ActivityController<UnitReviewResultActivity> result = TestSupport.next(screen);
         List<ImageView> images = images(result.get(), R.id.unit_review_result_ll_img_section_line1, R.id.unit_review_result_ll_img_section_line2);
@@ -85,9 +90,12 @@ public class ReviewTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Courses/enc/A1/u01_enc/" + missed.image)) {
             assertEquals(Arrays.asList(centre(BitmapFactory.decodeStream(in))), red);
         }
+        ProgressManager.getInstance().openActiveUserProgress(); // what is stored
         assertEquals(result.get().getString(R.string.goodjob), ((TextView) result.get().findViewById(R.id.unit_review_txt_result)).getText().toString());
         assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Review));
         assertEquals(5, ProgressManager.getInstance().getBerries());
+        assertEquals(1, ProgressManager.getInstance().getMistakeCount());
+        assertEquals(missed.image.replace(".png", ""), ProgressManager.getInstance().getMistakes().get(0).entityImageName);
     }
 
     private static int centre(Bitmap bitmap) {

@@ -69,6 +69,7 @@ public class VocabularyTest {
         frame();
         assertEquals("Vocabulary (1/10)", text(vocabulary, R.id.vocabulary_screen_txt_title));
         walkToTheEnd(vocabulary);
+        ProgressManager.getInstance().openActiveUserProgress(); // what is stored
         assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Vocabulary));
         assertEquals(5, ProgressManager.getInstance().getBerries());
 
