@@ -1,0 +1,117 @@
+package com.pelbeza.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelbeza.android.activity.UnitOverviewActivity;
+import com.pelbeza.android.activity.UnitReviewResultActivity;
+import com.pelbeza.android.activity.VocabularyActivity;
+import com.pelbeza.android.app.R;
+import com.pelbeza.android.courseaccess.DataCenter;
+import com.pelbeza.android.courseaccess.ProgressManager;
+import com.pelbeza.android.data.Entity;
+import com.pelbeza.android.data.Exercise1;
+import com.pelbeza.android.data.Unit.UnitSubType;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** J10: the review of a unit: overview, the ten exercises in the app's sequence, result and mistakes. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReviewTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.device();
+    }
+
+    @Test
+    public void nineRightOfTenMarkTheReviewDoneAndTheWrongOneIsAMistake() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class);
+        intent.putExtra("cid", "A1");
+        intent.putExtra("uid", "u01");
+        ActivityController<UnitOverviewActivity> overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
+        // the learner turned phonetics on in the vocabulary and came back
+        overview.get().findViewById(R.id.btnVocabulary).performClick();
+        ActivityController<VocabularyActivity> vocabulary = TestSupport.next(overview);
+        vocabulary.get().findViewById(R.id.header_review_btn_lang_rep_switch).performClick();
+        vocabulary.pause();
+        overview.resume();
+        overview.get().findViewById(R.id.btnReview).performClick();
+        ActivityController<? extends Activity> screen = TestSupport.next(overview);
+        assertEquals(10, images(screen.get(), R.id.unit_review_overview_ll_img_section_line1, R.id.unit_review_overview_ll_img_section_line2).size());
+        screen.get().findViewById(R.id.unit_review_overview_btn_start).performClick();
+
+        List<String> sequence = new ArrayList<>();
+        Entity missed = null;
+        for (int i = 0; i < 10; i++) {
+            screen = TestSupport.next(screen);
+            sequence.add(Exercises.answer(screen.get(), i < 9));
+            if (i == 9) {
+                missed = ((Exercise1) DataCenter.getCurrentExercise()).correctEntity;
+            }
+        }
+        assertEquals(Arrays.asList("1A", "1B", "2", "3", "1A", "2", "1B", "3", "1A", "1B"), sequence);
+
+        ActivityController<UnitReviewResultActivity> result = TestSupport.next(screen);
+        List<ImageView> images = images(result.get(), R.id.unit_review_result_ll_img_section_line1, R.id.unit_review_result_ll_img_section_line2);
+        List<Integer> red = new ArrayList<>();
+        for (ImageView image : images) {
+            if (shadowOf(image.getBackground()).getCreatedFromResId() == R.drawable.rounded_rectangle_red) {
+                red.add(centre(((BitmapDrawable) image.getDrawable()).getBitmap()));
+            }
+        }
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Courses/enc/A1/u01_enc/" + missed.image)) {
+            assertEquals(Arrays.asList(centre(BitmapFactory.decodeStream(in))), red);
+        }
+        ProgressManager.getInstance().openActiveUserProgress(); // what is stored
+        assertEquals(result.get().getString(R.string.goodjob), ((TextView) result.get().findViewById(R.id.unit_review_txt_result)).getText().toString());
+        assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Review));
+        assertEquals(5, ProgressManager.getInstance().getBerries());
+        assertEquals(1, ProgressManager.getInstance().getMistakeCount());
+        assertEquals(missed.image.replace(".png", ""), ProgressManager.getInstance().getMistakes().get(0).entityImageName);
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private static List<ImageView> images(Activity activity, int... lines) {
+        List<ImageView> images = new ArrayList<>();
+        for (int line : lines) {
+            ViewGroup group = activity.findViewById(line);
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ImageView image = (ImageView) group.getChildAt(i);
+                assertNotNull(image.getDrawable());
+                images.add(image);
+            }
+        }
+        return images;
+    }
+}
