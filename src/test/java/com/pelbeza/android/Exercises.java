@@ -80,6 +80,21 @@ final class Exercises {
         return "3";
     }
 
+    /** Taps a word tile of exercise 2 that is not the next word: a bulb turns red and the tile slides back. */
+    static void wrongTile(ExerciseType2Activity screen) {
+        String next = ((Exercise2) DataCenter.getCurrentExercise()).keyphrase.split(" ")[0];
+        ViewGroup tiles = screen.findViewById(R.id.exercise2_rl_words_layout);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView tile = (TextView) tiles.getChildAt(i);
+            if (!tile.getText().toString().equals(next)) {
+                touch(tile, MotionEvent.ACTION_DOWN, 0, 0);
+                touch(tile, MotionEvent.ACTION_UP, 0, 0);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+                return;
+            }
+        }
+    }
+
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);

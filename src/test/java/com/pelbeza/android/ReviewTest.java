@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelbeza.android.activity.ExerciseType2Activity;
 import com.pelbeza.android.activity.UnitOverviewActivity;
 import com.pelbeza.android.activity.UnitReviewResultActivity;
 import com.pelbeza.android.activity.VocabularyActivity;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowView;
 
 /** J10: the review of a unit: overview, the ten exercises in the app's sequence, result and mistakes. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,9 @@ public class ReviewTest {
     @Before
     public void setUp() {
         TestSupport.device();
+        // view animations run as on a device: a wrong word tile slides back before it takes input again
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
     }
 
     @Test
@@ -72,6 +77,12 @@ public class ReviewTest {
         Entity missed = null;
         for (int i = 0; i < 10; i++) {
             screen = TestSupport.next(screen);
+            if (i == 2) {
+                Exercises.wrongTile((ExerciseType2Activity) screen.get());
+                ImageView bulb = screen.get().findViewById(R.id.exercise2_img_graybulb1);
+                assertEquals(R.drawable.review_redbulb, shadowOf(bulb.getDrawable()).getCreatedFromResId());
+                assertTrue(((ExerciseType2Activity) screen.get()).isInputEnabled());
+            }
             sequence.add(Exercises.answer(screen.get(), i < 9));
             if (i == 9) {
                 missed = ((Exercise1) DataCenter.getCurrentExercise()).correctEntity;
