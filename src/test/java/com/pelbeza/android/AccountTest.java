@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J17 login and account, J18 voucher: the account screen against the server. */
@@ -116,7 +115,7 @@ public class AccountTest {
         MainActivity main = RegistrationTest.menu().get();
         LoginActivity login = openLogin(main);
         submit(login, "wrong-password");
-        AlertDialog error = TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog error = TestSupport.alert();
         assertEquals("Please enter your email and password.", shadowOf(error).getMessage().toString());
         assertFalse(login.isFinishing());
         assertFalse(ProgressManager.getInstance().hasCredentials());
@@ -138,7 +137,7 @@ public class AccountTest {
         account.findViewById(R.id.login_btn_claim_voucher).performClick();
         ((EditText) account.findViewById(R.id.login_etxt_voucher)).setText("spring2012");
         account.findViewById(R.id.login_btn_claim_voucher).performClick();
-        AlertDialog answer = TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog answer = TestSupport.alert();
         assertEquals("This voucher is not valid.", shadowOf(answer).getMessage().toString());
         assertEquals(5, CourseAccessManager.getInstance().getFreeUnitCount());
     }

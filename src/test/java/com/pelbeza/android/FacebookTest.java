@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -93,7 +92,7 @@ public class FacebookTest {
         storeFacebookUser();
         LoginActivity linked = AccountTest.openLogin(main);
         linked.findViewById(R.id.login_btn_fb_disconnect).performClick();
-        AlertDialog failed = TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog failed = TestSupport.alert();
         assertEquals("The Facebook account could not be disconnected.", shadowOf(failed).getMessage().toString());
     }
 
@@ -104,7 +103,7 @@ public class FacebookTest {
         storeFacebookUser();
         LoginActivity account = AccountTest.openLogin(RegistrationTest.menu().get());
         account.findViewById(R.id.login_btn_sync).performClick();
-        AlertDialog reauth = TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog reauth = TestSupport.alert();
         assertEquals("Please sign in to Facebook again.", shadowOf(reauth).getMessage().toString());
         reauth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Dialog signingIn = ShadowDialog.getLatestDialog();

@@ -38,7 +38,7 @@ public class NewsTest {
 
     @Test
     public void newerMessagesAreFetchedOnceADayAndPagedThrough() throws Exception {
-        MainActivity main = RegistrationTest.menu().get();
+        MainActivity main = TestSupport.<MainActivity>next(TestSupport.launch());
         NewsActivity news = TestSupport.next(main);
         assertEquals("New course", AccountTest.text(main, R.id.main_txt_newsdetail));
 
@@ -58,13 +58,13 @@ public class NewsTest {
         // Within a day the main menu checks nothing
         Context app = RuntimeEnvironment.getApplication();
         Date checked = AppPreferences.getLastMessageCheck(app);
-        MainActivity later = RegistrationTest.menu().get();
+        MainActivity later = TestSupport.<MainActivity>next(TestSupport.launch());
         settle();
         assertEquals(checked, AppPreferences.getLastMessageCheck(app));
 
         // A day later it checks, finds no newer version and opens no news
         AppPreferences.setLastMessageCheck(app, new Date(checked.getTime() - 86400001L));
-        MainActivity nextDay = RegistrationTest.menu().get();
+        MainActivity nextDay = TestSupport.<MainActivity>next(TestSupport.launch());
         TestSupport.waitFor(() -> !AppPreferences.getLastMessageCheck(app).before(checked));
         settle();
         assertNotEquals(checked, AppPreferences.getLastMessageCheck(app));

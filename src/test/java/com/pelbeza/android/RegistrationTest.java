@@ -18,17 +18,20 @@ import android.widget.TextView;
 import com.pelbeza.android.activity.MainActivity;
 import com.pelbeza.android.activity.RegistrationActivity;
 import com.pelbeza.android.app.R;
+import com.pelbeza.android.courseaccess.AppPreferences;
 import com.pelbeza.android.courseaccess.ProgressManager;
+
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J16: registration from the main menu's start screen, with the live checks, against the server. */
@@ -60,8 +63,7 @@ public class RegistrationTest {
 
         menu.pause();
         registration.findViewById(R.id.register_button).performClick();
-        AlertDialog done = TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing() ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        AlertDialog done = TestSupport.alert();
         assertEquals("You are registered.", shadowOf(done).getTitle().toString());
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(registration::isFinishing);
@@ -89,7 +91,7 @@ public class RegistrationTest {
         View register = registration.findViewById(R.id.register_button);
         TestSupport.waitFor(register::isEnabled);
         register.performClick();
-        AlertDialog error = TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog error = TestSupport.alert();
         assertEquals("The registration failed.", shadowOf(error).getTitle().toString());
         assertEquals("This e-mail address is already registered.", shadowOf(error).getMessage().toString());
         assertEquals(View.INVISIBLE, registration.findViewById(R.id.email_validation_image).getVisibility());
@@ -98,6 +100,8 @@ public class RegistrationTest {
     }
 
     static ActivityController<MainActivity> menu() throws Exception {
+        // the day's news were checked already, so no news screen opens by itself
+        AppPreferences.setLastMessageCheck(RuntimeEnvironment.getApplication(), new Date());
         Activity splash = TestSupport.launch();
         Intent intent = TestSupport.waitFor(() -> shadowOf(splash).getNextStartedActivity());
         return Robolectric.buildActivity(MainActivity.class, intent).setup();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -71,6 +74,14 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** The alert dialog that the app shows, once a progress dialog before it has gone. */
+    public static AlertDialog alert() throws Exception {
+        return waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+        });
     }
 
     /** The next activity that the given one started, created as Android would. */
