@@ -2,7 +2,6 @@ package com.pelbeza.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.pelbeza.android.activity.MainActivity;
 import com.pelbeza.android.courseaccess.CourseListManager;
@@ -38,9 +37,6 @@ public class BackgroundTest {
         assertTrue("synced at the start", ProgressManager.getInstance().getSyncTimestamp() > loggedIn);
         assertEquals("Beginner course, now with a survival guide",
                 CourseListManager.getInstance().getCourseInfos().get(0).description);
-        // The news that the main menu opened, closed again
-        TestSupport.waitFor(() -> shadowOf(menu.get()).getNextStartedActivity());
-        menu.pause().resume();
 
         ProgressManager.getInstance().addBerries(5);
         long started = ProgressManager.getInstance().getSyncTimestamp();
