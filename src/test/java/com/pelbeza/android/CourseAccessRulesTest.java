@@ -57,7 +57,7 @@ public class CourseAccessRulesTest {
     }
 
     /** Marks a product bought in the store stand-in and lets the app restore it, as the purchase screen does. */
-    private void buy(String productId) {
+    static void buy(String productId) {
         MarketBillingService.markPurchased(productId);
         Handler main = new Handler(Looper.getMainLooper());
         PurchaseObserver observer = new PurchaseObserver(null, main, main);

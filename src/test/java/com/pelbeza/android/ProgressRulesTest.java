@@ -5,16 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.android.vending.billing.MarketBillingService;
-import com.pelbeza.android.billing.BillingManager2;
-import com.pelbeza.android.billing.BillingService;
-import com.pelbeza.android.billing.PurchaseObserver;
 import com.pelbeza.android.courseaccess.CourseAccessManager;
 import com.pelbeza.android.courseaccess.DataCenter;
 import com.pelbeza.android.courseaccess.ProgressManager;
@@ -171,13 +164,7 @@ public class ProgressRulesTest {
         }
         // The paid sixth unit counts only once the course is bought.
         assertNull(pm.findAvailableUnit(a1, "1005"));
-        MarketBillingService.markPurchased("com.pelbeza.app.a1enc");
-        Handler main = new Handler(Looper.getMainLooper());
-        PurchaseObserver observer = new PurchaseObserver(null, main, main);
-        BillingManager2.register(observer);
-        new BillingService().restoreTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        BillingManager2.unregister(observer);
+        CourseAccessRulesTest.buy("com.pelbeza.app.a1enc");
         assertSame(a1.unitList.get(5), pm.findAvailableUnit(a1, "1005"));
     }
 }
