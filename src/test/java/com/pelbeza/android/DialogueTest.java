@@ -70,9 +70,14 @@ public class DialogueTest {
 
         for (int run = 0; run < 2; run++) {
             controller.get().findViewById(R.id.dialog_result_btn_again).performClick();
-            controller = answer(TestSupport.next(controller), true, true, true);
+            ActivityController<DialogActivity> again = TestSupport.next(controller);
+            assertTrue(controller.get().isFinishing());
+            controller = answer(again, true, true, true);
         }
         result = controller.get();
+        result.findViewById(R.id.dialog_result_btn_continue).performClick();
+        assertTrue(result.isFinishing());
+        assertFalse(overview.get().isFinishing());
         ProgressManager.getInstance().openActiveUserProgress(); // what is stored
         assertEquals(color(R.color.green), ((TextView) result.findViewById(R.id.dialog_result_txt_question1)).getCurrentTextColor());
         assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Dialogue));
@@ -83,6 +88,7 @@ public class DialogueTest {
     private static ActivityController<DialogResultActivity> answer(ActivityController<DialogActivity> dialogue, boolean... right) throws Exception {
         dialogue.get().findViewById(R.id.dialog_btn_start).performClick();
         ActivityController<DialogQuestionActivity> questions = TestSupport.next(dialogue);
+        assertTrue(dialogue.get().isFinishing());
         for (int q = 0; q < 3; q++) {
             String number = (q + 1) + ". ";
             TestSupport.waitFor(() -> text(questions.get(), R.id.dialog_question_txt_question).startsWith(number));
@@ -93,7 +99,9 @@ public class DialogueTest {
                 }
             }
         }
-        return TestSupport.next(questions);
+        ActivityController<DialogResultActivity> result = TestSupport.next(questions);
+        assertTrue(questions.get().isFinishing());
+        return result;
     }
 
     private static String text(Activity activity, int id) {

@@ -1,6 +1,7 @@
 package com.pelbeza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelbeza.android.activity.ExerciseType1Activity;
 import com.pelbeza.android.activity.ExerciseType2Activity;
 import com.pelbeza.android.activity.UnitOverviewActivity;
 import com.pelbeza.android.activity.UnitReviewResultActivity;
@@ -70,6 +72,8 @@ public class ReviewTest {
         overview.resume();
         overview.get().findViewById(R.id.btnReview).performClick();
         ActivityController<? extends Activity> screen = TestSupport.next(overview);
+        Activity reviewOverview = screen.get();
+        List<Activity> left = new ArrayList<>();
         assertEquals(10, images(screen.get(), R.id.unit_review_overview_ll_img_section_line1, R.id.unit_review_overview_ll_img_section_line2).size());
         screen.get().findViewById(R.id.unit_review_overview_btn_start).performClick();
 
@@ -77,6 +81,7 @@ public class ReviewTest {
         Entity missed = null;
         for (int i = 0; i < 10; i++) {
             screen = TestSupport.next(screen);
+            left.add(screen.get());
             if (i == 2) {
                 Exercises.wrongTile((ExerciseType2Activity) screen.get());
                 ImageView bulb = screen.get().findViewById(R.id.exercise2_img_graybulb1);
@@ -107,6 +112,16 @@ public class ReviewTest {
         assertEquals(5, ProgressManager.getInstance().getBerries());
         assertEquals(1, ProgressManager.getInstance().getMistakeCount());
         assertEquals(missed.image.replace(".png", ""), ProgressManager.getInstance().getMistakes().get(0).entityImageName);
+
+        // the exercises left are gone, so Back from the result, or from the exercise its Continue opens, reaches the overview
+        result.get().findViewById(R.id.unit_review_result_btn_result).performClick();
+        ActivityController<? extends Activity> last = TestSupport.next(result);
+        left.add(result.get());
+        for (Activity activity : left) {
+            assertTrue(activity.isFinishing());
+        }
+        assertTrue(last.get() instanceof ExerciseType1Activity);
+        assertFalse(reviewOverview.isFinishing());
     }
 
     private static int centre(Bitmap bitmap) {

@@ -115,6 +115,7 @@ public class DialogActivity extends PelbezaActivity implements View.OnClickListe
 			intent.putExtra("uid", unit.uid);
 			intent.putExtra("qidx", 0);
 			startActivity(intent);
+			finish();
 			break;
 		}
 	}

@@ -141,6 +141,7 @@ public class DialogQuestionActivity extends PelbezaActivity implements View.OnCl
 			intent.putExtra("cid", course.cid);
 			intent.putExtra("uid", unit.uid);
 			startActivity(intent);
+			finish();
 		}
 		else {
 			questionIndex++;

@@ -110,11 +110,12 @@ public class DialogResultActivity extends PelbezaActivity implements View.OnClic
 			break;
 		case R.id.dialog_result_btn_again:
 			// Opens a new DialogActivity, which rebuilds the exercises through prepareExercises.
-			// This screen stays on the back stack.
+			// This screen finishes, so Back from the new dialogue leaves it.
 			Intent intent = new Intent(DialogResultActivity.this, DialogActivity.class);
 			intent.putExtra("cid", course.cid);
 			intent.putExtra("uid", unit.uid);
 			startActivity(intent);
+			finish();
 			break;
 		}
 	}

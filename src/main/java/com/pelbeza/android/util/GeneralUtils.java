@@ -111,7 +111,7 @@ public class GeneralUtils {
     
     /**
      * The position is advanced even after the last exercise, before the review result screen opens
-     * instead of another exercise.
+     * instead of another exercise. The screen left finishes, so that Back leaves the review.
      */
     public static void startNextActivity(Activity activity) {
         if (DataCenter.isLastExercise()) {
@@ -123,11 +123,12 @@ public class GeneralUtils {
         	ExerciseType type = DataCenter.getCurrentExerciseType();
             GeneralUtils.startExercise(activity, type, true); 
         }
+        activity.finish();
     }
     
     /**
      * On the first exercise this does nothing; otherwise it steps back one exercise and opens it
-     * with the backward slide.
+     * with the backward slide, finishing the screen it leaves.
      */
     public static void continueExercise(Activity activity){
         if (DataCenter.isFirstExercise())
@@ -136,6 +137,7 @@ public class GeneralUtils {
         DataCenter.previousExercise();
         ExerciseType type = DataCenter.getCurrentExerciseType();
         GeneralUtils.startExercise(activity, type, false);    	
+        activity.finish();
     }
     
     /**
