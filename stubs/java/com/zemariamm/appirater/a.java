@@ -6,33 +6,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.util.Log;
-
-import com.pelbeza.android.net.ResponseCallback;
 
 /**
  * Stand-in for the appirater rating prompt library (its class "a"), written from the app's two
- * callers. b counts a launch and returns a sync callback that only logs the result; c asks for a
- * rating once the app was launched often enough and the user has not answered yet. It reaches no
- * network: "Rate" only hands the store page to the system.
+ * callers. b counts a launch; c asks for a rating once the app was launched often enough and the
+ * user has not answered yet. It reaches no network: "Rate" only hands the store page to the system.
  */
 public class a {
 
     private static final String TAG = "Appirater";
     private static final int LAUNCHES_UNTIL_PROMPT = 5;
 
-    public static ResponseCallback b(Context context) {
+    public static void b(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         prefs.edit().putInt("launches", prefs.getInt("launches", 0) + 1).commit();
-        return new ResponseCallback() {
-            public void onSuccess(int i, Object result) {
-                Log.i(TAG, "sync done");
-            }
-
-            public void onError(int i, Exception e, String message) {
-                Log.i(TAG, "sync failed: " + message);
-            }
-        };
     }
 
     public static void c(final Context context) {

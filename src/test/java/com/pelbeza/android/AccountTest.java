@@ -111,19 +111,34 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheInputErrorAndForgotPasswordOpensThePage() throws Exception {
+    public void wrongPasswordShowsTheInputErrorKeepsTheProgressAndForgotPasswordOpensThePage() throws Exception {
         MainActivity main = RegistrationTest.menu().get();
+        ProgressManager progress = ProgressManager.getInstance();
+        progress.addCompletedExercise("u03", UnitSubType.Vocabulary);
+        progress.addBerries(5);
+        progress.saveProgress();
         LoginActivity login = openLogin(main);
         submit(login, "wrong-password");
         AlertDialog error = TestSupport.alert();
         assertEquals("Please enter your email and password.", shadowOf(error).getMessage().toString());
         assertFalse(login.isFinishing());
         assertFalse(ProgressManager.getInstance().hasCredentials());
+        assertEquals(5, ProgressManager.getInstance().getBerries());
+        assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u03", UnitSubType.Vocabulary));
 
         login.findViewById(R.id.login_btn_forgot).performClick();
         Intent page = shadowOf(login).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.langlearn.example/user/password", page.getStringExtra("url"));
+
+        // the right password then sends that progress to the server
+        error.dismiss();
+        submit(login, "secret1");
+        TestSupport.waitFor(login::isFinishing);
+        ProgressManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
+        logIn(email);
+        assertEquals(5, ProgressManager.getInstance().getBerries());
+        assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u03", UnitSubType.Vocabulary));
     }
 
     @Test

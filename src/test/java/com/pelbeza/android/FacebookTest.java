@@ -101,6 +101,7 @@ public class FacebookTest {
         RuntimeEnvironment.getApplication();
         ProgressManager.getInstance().setEmail("fb100002@example.com");
         storeFacebookUser();
+        ProgressManager.getInstance().renameActiveUserProgress("fb100002@example.com"); // a logged-in user's file
         LoginActivity account = AccountTest.openLogin(RegistrationTest.menu().get());
         account.findViewById(R.id.login_btn_sync).performClick();
         AlertDialog reauth = TestSupport.alert();

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.pelbeza.android.activity.MainActivity;
 import com.pelbeza.android.activity.SplashScreenActivity;
 import com.pelbeza.android.app.R;
+import com.pelbeza.android.courseaccess.ProgressManager;
+import com.pelbeza.android.data.Unit.UnitSubType;
 import com.pelbeza.android.util.FileUtil;
 
 import java.io.File;
@@ -60,6 +62,26 @@ public class StartTest {
         MainActivity main = TestSupport.next(TestSupport.launch());
         assertEquals("1", FileUtil.readFileToString(new File(app.getFilesDir(), "Products/courses_version.enc.txt").getPath()));
         assertEquals("0", text(main, R.id.main_txt_berries));
+    }
+
+    @Test
+    public void aLoggedInUserStaysLoggedInOverRestarts() throws Exception {
+        TestSupport.startServer();
+        String email = AccountTest.register();
+        AccountTest.logIn(email);
+        ProgressManager.getInstance().addCompletedExercise("u01", UnitSubType.Vocabulary);
+        ProgressManager.getInstance().addBerries(5);
+        ProgressManager.getInstance().saveProgress();
+        for (int i = 0; i < 10; i++) {
+            MainActivity main = RegistrationTest.menu().get();
+            assertEquals("Logged in as " + email.substring(0, email.indexOf('@')), text(main, R.id.main_txt_register_state));
+            assertEquals("5", text(main, R.id.main_txt_berries));
+            assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Vocabulary));
+        }
+        // the server holds the synced progress: a new device that logs in gets it
+        ProgressManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
+        AccountTest.logIn(email);
+        assertEquals(5, ProgressManager.getInstance().getBerries());
     }
 
     private static String text(MainActivity main, int id) {

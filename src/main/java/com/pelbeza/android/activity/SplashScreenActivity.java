@@ -40,7 +40,7 @@ public class SplashScreenActivity extends PelbezaActivity {
         splashAnimationView.setBackgroundResource(R.anim.splash_screen_animation);
         splashAnimation = (AnimationDrawable) splashAnimationView.getBackground();
 
-        PelbezaApplication.getInstance().syncProgress(com.zemariamm.appirater.a.b(this));
+        com.zemariamm.appirater.a.b(this);
 
         titleText = (TextView) findViewById(R.id.splash_txt_text);
 

@@ -183,7 +183,7 @@ public class PelbezaApplication extends Application {
         return true;
     }
 
-    public boolean syncProgress(ResponseCallback iObject) {
+    boolean syncProgress(ResponseCallback iObject) {
         ProgressManager instance = ProgressManager.getInstance();
         if (instance.hasCredentials()) {
             // The active progress file is renamed for this email only when it is not the

@@ -255,6 +255,9 @@ public final class ProgressManager {
         //remove prefix and move the file.
         String srcPath = getActiveUserProgressPath();
         String fileName = FileUtil.getFileName(srcPath);
+        if (!fileName.startsWith("OK_")) {
+            return; //only a logged-in user's file is archived
+        }
         fileName = fileName.substring(3); //cut off OK_
         GeneralUtils.logDebug(fileName);
         FileUtil.renameFile(srcPath, getProgressDirectory() + File.separator + fileName);
