@@ -28,8 +28,11 @@ import com.pelbeza.android.courseaccess.CourseListManager;
 import com.pelbeza.android.courseaccess.DataCenter;
 import com.pelbeza.android.data.Unit;
 import com.pelbeza.android.data.xml.CourseInfo;
+import com.pelbeza.android.util.CoursePaths;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +40,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 /**
- * J6: the sixth unit of the bought course A1 is downloaded from the server, unzipped and opened.
+ * J6: the sixth unit of the bought course A1 is downloaded from the server, unzipped and opened;
+ * then course A2, which bundles nothing, and its first unit's audio.
  * One test: the app keeps course state in static singletons for the life of the JVM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +110,20 @@ public class DownloadTest {
         assertEquals(UnitOverviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("u06", next.getStringExtra("uid"));
         assertSame(enjoy, ShadowDialog.getLatestDialog());
+
+        // A2 bundles no unit: once bought and downloaded, its first unit plays the downloaded audio
+        CourseAccessRulesTest.buy("com.pelbeza.app.a2enc");
+        catalog("A2");
+        nextDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowMediaPlayer> players = TestSupport.players();
+        Intent unit = new Intent(app, UnitOverviewActivity.class).putExtra("cid", "A2").putExtra("uid", "u21");
+        ActivityController<UnitOverviewActivity> a2 = Robolectric.buildActivity(UnitOverviewActivity.class, unit).setup();
+        a2.get().findViewById(R.id.btnVocabulary).performClick();
+        TestSupport.next(a2);
+        File phrase = new File(CoursePaths.getPaidCoursePath("A2"), "u21_enc/u21_phrase.wav");
+        assertTrue(phrase.isFile());
+        assertEquals(DataSource.toDataSource(phrase.getPath()), players.get(players.size() - 1).getDataSource());
     }
 
     /** Marks A1 bought in the store; the purchase screen, opened from A1's sixth unit, restores it. */

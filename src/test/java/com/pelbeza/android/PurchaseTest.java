@@ -68,6 +68,11 @@ public class PurchaseTest {
         }
         assertEquals(View.GONE, screen.findViewById(R.id.course_activate_progressbar).getVisibility());
 
+        // A1 chosen and backed out of, then A2: the dialog shows A2
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("English A1", ((TextView) first.findViewById(R.id.dialog_purchase_txt_title)).getText().toString());
+        first.onBackPressed();
         list.performItemClick(list.getChildAt(1), 1, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -79,6 +84,7 @@ public class PurchaseTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(CourseAccessManager.getInstance().isCourseActivated2("A2"));
+        assertTrue(ShadowLog.getLogsForTag("PurchaseObserver").stream().anyMatch(log -> log.msg.endsWith("com.pelbeza.app.a2enc")));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
 

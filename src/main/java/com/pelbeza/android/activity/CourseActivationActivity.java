@@ -83,6 +83,8 @@ public class CourseActivationActivity extends PelbezaActivity {
         this.course = course;
         // Courses that are already activated open nothing.
         if (!CourseAccessManager.getInstance().isCourseActivated2(course.id)) {
+            // dropped first, so it is built and prepared again for this course
+            removeDialog(3);
             showDialog(3);
         }
     }
@@ -119,7 +121,8 @@ public class CourseActivationActivity extends PelbezaActivity {
 
     /**
      * Dialog ids are 2 for billing not supported, 3 for purchase and 4 for no connection. The
-     * framework builds each id once and then reuses it.
+     * framework builds each id once and then reuses it; the purchase dialog is removed before it
+     * shows for a newly chosen course.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -138,8 +141,8 @@ public class CourseActivationActivity extends PelbezaActivity {
             case 3: {
                 dialog = GeneralUtils.createCustomDialog(this, R.layout.dialog_purchase);
                 View purchase = dialog.findViewById(R.id.dialog_purchase_btn_buy);
-                // The click listener is attached once, and the course-specific content is filled
-                // in onPrepareDialog because this dialog is reused.
+                // The click listener is attached here, and the course-specific content is filled
+                // in onPrepareDialog.
                 purchase.setOnClickListener(new PurchaseClickListener(this, dialog));
             }
             break;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
+import java.io.File;
+
+import com.pelbeza.android.app.PelbezaApplication;
 import com.pelbeza.android.data.Unit;
 import com.pelbeza.android.util.CoursePaths;
 import com.pelbeza.android.util.GeneralUtils;
@@ -24,12 +27,14 @@ public class SoundPlayer {
 
     public static void playRawSound(Context ctx, int rawId) { play(ctx, rawId); }
 
-    /** A free unit plays the bundled asset, a paid unit the downloaded file. */
+    /** A free unit plays the bundled asset; a paid unit, or one that bundles none, the downloaded file. */
     public static void play(Context ctx, Unit u, String file) {
-        if (u.free) {
-            start(CoursePaths.openUnitAssetFd(ctx, u, file), null);
+        AssetFileDescriptor afd = u.free ? CoursePaths.openUnitAssetFd(ctx, u, file) : null;
+        if (afd != null) {
+            start(afd, null);
         } else {
-            play(CoursePaths.getUnitFilePath(u, file));
+            play(CoursePaths.getPaidCoursePath(u.course.cid) + File.separator + u.uid + "_"
+                    + PelbezaApplication.getInstance().getLearningLanguage() + File.separator + file);
         }
     }
 
