@@ -74,6 +74,13 @@ public class AccountTest {
         TestSupport.waitFor(() -> progress.getSyncTimestamp() > 0);
     }
 
+    /** What the server stores for that user: a new device, with no local progress, logs in. */
+    static ProgressManager onANewDevice(String email) throws Exception {
+        ProgressManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
+        logIn(email);
+        return ProgressManager.getInstance();
+    }
+
     @Test
     public void loginSyncLogoutAndLoginAgainBringsTheServersProgress() throws Exception {
         ActivityController<MainActivity> menu = RegistrationTest.menu();
@@ -135,10 +142,9 @@ public class AccountTest {
         error.dismiss();
         submit(login, "secret1");
         TestSupport.waitFor(login::isFinishing);
-        ProgressManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
-        logIn(email);
-        assertEquals(5, ProgressManager.getInstance().getBerries());
-        assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u03", UnitSubType.Vocabulary));
+        ProgressManager stored = onANewDevice(email);
+        assertEquals(5, stored.getBerries());
+        assertTrue(stored.isUnitSubTypeCompleted("u03", UnitSubType.Vocabulary));
     }
 
     @Test

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -45,8 +44,6 @@ public class BackgroundTest {
         TestSupport.waitFor(() -> ProgressManager.getInstance().getSyncTimestamp() > started);
 
         // The server has the berries: a new device that logs in gets them
-        ProgressManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
-        AccountTest.logIn(email);
-        assertEquals(5, ProgressManager.getInstance().getBerries());
+        assertEquals(5, AccountTest.onANewDevice(email).getBerries());
     }
 }

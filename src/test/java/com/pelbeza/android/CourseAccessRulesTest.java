@@ -20,7 +20,6 @@ import com.pelbeza.android.billing.DownloadState;
 import com.pelbeza.android.billing.PurchaseObserver;
 import com.pelbeza.android.courseaccess.CourseAccessManager;
 import com.pelbeza.android.courseaccess.DataCenter;
-import com.pelbeza.android.courseaccess.ProgressManager;
 import com.pelbeza.android.courseaccess.UnitAccessAction;
 import com.pelbeza.android.data.Course;
 import com.pelbeza.android.data.Unit;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowStatFs;
@@ -48,12 +46,8 @@ public class CourseAccessRulesTest {
     @Before
     public void setUp() {
         TestSupport.device();
-        app = RuntimeEnvironment.getApplication();
-        // The app's singletons outlive a test: load and restore as the start does, from this test's files.
-        DataCenter.loadCourses(app);
+        app = TestSupport.started();
         access = CourseAccessManager.getInstance();
-        access.restorePurchases(app);
-        ProgressManager.getInstance().init(app, true);
     }
 
     /** Marks a product bought in the store stand-in and lets the app restore it, as the purchase screen does. */

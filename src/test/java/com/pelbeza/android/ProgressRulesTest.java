@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -41,13 +40,9 @@ public class ProgressRulesTest {
     @Before
     public void setUp() {
         TestSupport.device();
-        app = RuntimeEnvironment.getApplication();
-        // The app's singletons outlive a test: load and restore as the start does, from this test's files.
-        DataCenter.loadCourses(app);
+        app = TestSupport.started();
         access = CourseAccessManager.getInstance();
-        access.restorePurchases(app);
         pm = ProgressManager.getInstance();
-        pm.init(app, true);
         pm.setEmail("rules" + System.nanoTime() + "@example.com");
         a1 = DataCenter.getCourse("A1");
     }

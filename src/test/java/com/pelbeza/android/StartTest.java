@@ -79,9 +79,7 @@ public class StartTest {
             assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Vocabulary));
         }
         // the server holds the synced progress: a new device that logs in gets it
-        ProgressManager.getInstance().init(RuntimeEnvironment.getApplication(), true);
-        AccountTest.logIn(email);
-        assertEquals(5, ProgressManager.getInstance().getBerries());
+        assertEquals(5, AccountTest.onANewDevice(email).getBerries());
     }
 
     private static String text(MainActivity main, int id) {

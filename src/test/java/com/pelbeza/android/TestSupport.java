@@ -12,6 +12,10 @@ import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.pelbeza.android.courseaccess.CourseAccessManager;
+import com.pelbeza.android.courseaccess.DataCenter;
+import com.pelbeza.android.courseaccess.ProgressManager;
+
 import java.io.File;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -40,6 +44,15 @@ public final class TestSupport {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** The app's singletons outlive a test: loads and restores them as the start does, from this test's files. */
+    public static Application started() {
+        Application app = RuntimeEnvironment.getApplication();
+        DataCenter.loadCourses(app);
+        CourseAccessManager.getInstance().restorePurchases(app);
+        ProgressManager.getInstance().init(app, true);
+        return app;
     }
 
     /** Starts the server stand-in unless it already runs. */
