@@ -148,15 +148,20 @@ public class ProgressRulesTest {
             assertTrue(pm.addCompletedExercise("u01", part));
             assertFalse(pm.addCompletedExercise("u01", part));
         }
-        assertTrue(pm.isUnitFullyCompleted("u01"));
+        assertTrue(pm.isUnitFullyCompleted(u01));
         assertEquals("u01", pm.getLastCompletedUnit());
         assertSame(a1.unitList.get(1), pm.findAvailableUnit(a1, "u01"));
 
         for (Unit unit : a1.unitList.subList(1, 5)) {
             for (Unit.UnitSubType part : Unit.UnitSubType.values()) {
-                pm.addCompletedExercise(unit.uid, part);
+                if (!unit.isGrammarUnit || part != Unit.UnitSubType.Writing) {
+                    pm.addCompletedExercise(unit.uid, part);
+                }
             }
         }
+        // The grammar unit has no Writing and is done with its three parts.
+        assertTrue(a1.unitList.get(4).isGrammarUnit);
+        assertTrue(pm.isUnitFullyCompleted(a1.unitList.get(4)));
         // The paid sixth unit counts only once the course is bought.
         assertNull(pm.findAvailableUnit(a1, "1005"));
         CourseAccessRulesTest.buy("com.pelbeza.app.a1enc");

@@ -278,7 +278,7 @@ public class MainActivity extends PelbezaFacebookActivity implements View.OnClic
 				statusText = lastUnit.topic;	
 				GeneralUtils.logDebug("Last unit topic = " + statusText);
 				
-				if (pm.isUnitFullyCompleted(lastUnit.uid)) {
+				if (pm.isUnitFullyCompleted(lastUnit)) {
 					GeneralUtils.logDebug("Last unit is completed");	
 				
 					// last unit was completed

@@ -454,20 +454,20 @@ public final class ProgressManager {
         return false;
     }
 
-    public boolean isUnitFullyCompleted(String unitId) {
-        LearningUnit lu = progress.getLearningUnit(unitId);
+    public boolean isUnitFullyCompleted(Unit unit) {
+        LearningUnit lu = progress.getLearningUnit(unit.uid);
         return null != lu &&
                 isSubTypeCompleted(lu, Unit.UnitSubType.Vocabulary) &&
                 isSubTypeCompleted(lu, Unit.UnitSubType.Dialogue) &&
                 isSubTypeCompleted(lu, Unit.UnitSubType.Review) &&
-                isSubTypeCompleted(lu, Unit.UnitSubType.Writing);
+                (unit.isGrammarUnit || isSubTypeCompleted(lu, Unit.UnitSubType.Writing));
     }
 
     public Unit findAvailableUnit(Course course, String unitId) {
         Unit unit = course.getUnit(unitId);
         if (null == unit) {
             GeneralUtils.logDebug("Unit not found for course " + course.cid + ", unit " + unitId);
-        } else if (isUnitFullyCompleted(unitId)) {
+        } else if (isUnitFullyCompleted(unit)) {
             //Find the next unit which is not yet completed
             boolean coursePaid = CourseAccessManager.getInstance().isCourseActivated2(course.cid);
             int unitIx = 0;
@@ -479,7 +479,7 @@ public final class ProgressManager {
                 if (!coursePaid && unitIx > 5) {
                     break;
                 }
-                if (!isUnitFullyCompleted(lu.uid)) {
+                if (!isUnitFullyCompleted(lu)) {
                     //we found our available unit;
                     unit = lu;
                     break;
