@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,10 +44,7 @@ public class DialogueTest {
     @Test
     public void rightAnswersMarkTheDialogueDoneOnceAndAWrongOneShowsRed() throws Exception {
         List<ShadowMediaPlayer> players = TestSupport.players();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class);
-        intent.putExtra("cid", "A1");
-        intent.putExtra("uid", "u01");
-        ActivityController<UnitOverviewActivity> overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
+        ActivityController<UnitOverviewActivity> overview = TestSupport.unitOverview("A1", "u01");
         overview.get().findViewById(R.id.btnDialogue).performClick();
         ActivityController<DialogActivity> dialogue = TestSupport.next(overview);
         DialogActivity screen = dialogue.get();

@@ -117,8 +117,7 @@ public class DownloadTest {
         nextDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<ShadowMediaPlayer> players = TestSupport.players();
-        Intent unit = new Intent(app, UnitOverviewActivity.class).putExtra("cid", "A2").putExtra("uid", "u21");
-        ActivityController<UnitOverviewActivity> a2 = Robolectric.buildActivity(UnitOverviewActivity.class, unit).setup();
+        ActivityController<UnitOverviewActivity> a2 = TestSupport.unitOverview("A2", "u21");
         a2.get().findViewById(R.id.btnVocabulary).performClick();
         TestSupport.next(a2);
         File phrase = new File(CoursePaths.getPaidCoursePath("A2"), "u21_enc/u21_phrase.wav");

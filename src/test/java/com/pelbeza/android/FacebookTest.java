@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -128,8 +126,7 @@ public class FacebookTest {
             progress.addCompletedExercise("u01", part);
         }
         menu.pause();
-        Intent intent = new Intent(main, UnitOverviewActivity.class).putExtra("cid", "A1").putExtra("uid", "u01");
-        UnitOverviewActivity overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup().get();
+        UnitOverviewActivity overview = TestSupport.unitOverview("A1", "u01").get();
         View share = overview.findViewById(R.id.unit_overview_btn_share);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,7 +34,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,10 +58,7 @@ public class ReviewTest {
 
     @Test
     public void nineRightOfTenMarkTheReviewDoneAndTheWrongOneIsAMistake() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class);
-        intent.putExtra("cid", "A1");
-        intent.putExtra("uid", "u01");
-        ActivityController<UnitOverviewActivity> overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
+        ActivityController<UnitOverviewActivity> overview = TestSupport.unitOverview("A1", "u01");
         // the learner turned phonetics on in the vocabulary and came back
         overview.get().findViewById(R.id.btnVocabulary).performClick();
         ActivityController<VocabularyActivity> vocabulary = TestSupport.next(overview);

@@ -12,6 +12,7 @@ import android.content.res.AssetFileDescriptor;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.pelbeza.android.activity.UnitOverviewActivity;
 import com.pelbeza.android.courseaccess.CourseAccessManager;
 import com.pelbeza.android.courseaccess.DataCenter;
 import com.pelbeza.android.courseaccess.ProgressManager;
@@ -121,6 +122,14 @@ public final class TestSupport {
         from.pause();
         Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** A unit's overview, opened as the course catalog opens it. */
+    public static ActivityController<UnitOverviewActivity> unitOverview(String cid, String uid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class);
+        intent.putExtra("cid", cid);
+        intent.putExtra("uid", uid);
+        return Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
     }
 
     /** The media players that the app creates from now on, in order; an asset's data source is its offset. */

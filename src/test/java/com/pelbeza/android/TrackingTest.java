@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.pelbeza.android.activity.UnitOverviewActivity;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -38,9 +36,7 @@ public class TrackingTest {
 
     @Test
     public void screensAndAFinishedVocabularyAreTracked() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class)
-                .putExtra("cid", "A1").putExtra("uid", "u01");
-        UnitOverviewActivity overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup().get();
+        UnitOverviewActivity overview = TestSupport.unitOverview("A1", "u01").get();
         overview.findViewById(R.id.btnVocabulary).performClick();
         ShadowLog.clear();
         ActivityController<VocabularyActivity> vocabulary = Robolectric.buildActivity(VocabularyActivity.class,

@@ -18,9 +18,7 @@ import com.pelbeza.android.data.Unit.UnitSubType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -37,7 +35,7 @@ public class UnitOverviewTest {
 
     @Test
     public void showsTheUnitAndColoursItsParts() throws Exception {
-        ActivityController<UnitOverviewActivity> controller = open("u01");
+        ActivityController<UnitOverviewActivity> controller = TestSupport.unitOverview("A1", "u01");
         UnitOverviewActivity overview = controller.get();
         assertEquals("Greetings", text(overview, R.id.header_txt_pagename));
         assertEquals("Hello, goodbye and thank you", text(overview, R.id.unit_overview_txt_content));
@@ -56,15 +54,8 @@ public class UnitOverviewTest {
         assertEquals(R.drawable.unitoverview_dialogue_red_big, background(overview, R.id.btnDialogue));
 
         controller.pause();
-        UnitOverviewActivity grammar = open("1005").get();
+        UnitOverviewActivity grammar = TestSupport.unitOverview("A1", "1005").get();
         assertEquals(View.GONE, grammar.findViewById(R.id.btnWriting).getVisibility());
-    }
-
-    private static ActivityController<UnitOverviewActivity> open(String uid) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class);
-        intent.putExtra("cid", "A1");
-        intent.putExtra("uid", uid);
-        return Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
     }
 
     private static String text(UnitOverviewActivity a, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,9 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -89,10 +86,7 @@ public class VocabularyTest {
 
     /** Opens the vocabulary from the unit overview, as the catalog opens the overview. */
     private static VocabularyActivity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class);
-        intent.putExtra("cid", "A1");
-        intent.putExtra("uid", "u01");
-        ActivityController<UnitOverviewActivity> overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
+        ActivityController<UnitOverviewActivity> overview = TestSupport.unitOverview("A1", "u01");
         overview.get().findViewById(R.id.btnVocabulary).performClick();
         return TestSupport.<VocabularyActivity>next(overview).get();
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -124,10 +122,7 @@ public class WritingTest {
 
     /** Unit 1 of course A1 as the course catalog opens it. */
     private UnitOverviewActivity overview() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnitOverviewActivity.class);
-        intent.putExtra("cid", "A1");
-        intent.putExtra("uid", "u01");
-        overview = Robolectric.buildActivity(UnitOverviewActivity.class, intent).setup();
+        overview = TestSupport.unitOverview("A1", "u01");
         return overview.get();
     }
 
