@@ -2,6 +2,7 @@ package com.pelbeza.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import com.pelbeza.android.activity.DialogQuestionActivity;
 import com.pelbeza.android.activity.DialogResultActivity;
 import com.pelbeza.android.activity.UnitOverviewActivity;
 import com.pelbeza.android.app.R;
+import com.pelbeza.android.courseaccess.DataCenter;
 import com.pelbeza.android.courseaccess.ProgressManager;
+import com.pelbeza.android.data.Dialog;
+import com.pelbeza.android.data.Question;
+import com.pelbeza.android.data.Unit;
 import com.pelbeza.android.data.Unit.UnitSubType;
 
 import java.util.Arrays;
@@ -79,12 +84,38 @@ public class DialogueTest {
         assertEquals(5, ProgressManager.getInstance().getBerries());
     }
 
+    @Test
+    public void aUnitWithoutDialogueOpensAndOneWithTwoQuestionsEndsAfterTheSecond() throws Exception {
+        ActivityController<UnitOverviewActivity> overview = TestSupport.unitOverview("A1", "u01");
+        Unit unit = DataCenter.getCourse("A1").getUnit("u01");
+        Dialog dialog = unit.dialog;
+        Question[] questions = unit.questions;
+        try {
+            unit.dialog = null;
+            unit.questions = null;
+            overview.get().findViewById(R.id.btnDialogue).performClick();
+            DialogActivity empty = TestSupport.<DialogActivity>next(overview).get();
+            empty.findViewById(R.id.dialog_img_speeker).performClick();
+            empty.findViewById(R.id.dialog_btn_start).performClick();
+            assertNull(shadowOf(empty).getNextStartedActivity());
+
+            unit.dialog = dialog;
+            unit.questions = new Question[] {questions[0], questions[1], null};
+            overview.get().findViewById(R.id.btnDialogue).performClick();
+            answer(TestSupport.next(overview), true, true);
+            assertTrue(ProgressManager.getInstance().isUnitSubTypeCompleted("u01", UnitSubType.Dialogue));
+        } finally {
+            unit.dialog = dialog;
+            unit.questions = questions;
+        }
+    }
+
     /** Starts the questions and taps the right or a wrong answer to each. */
     private static ActivityController<DialogResultActivity> answer(ActivityController<DialogActivity> dialogue, boolean... right) throws Exception {
         dialogue.get().findViewById(R.id.dialog_btn_start).performClick();
         ActivityController<DialogQuestionActivity> questions = TestSupport.next(dialogue);
         assertTrue(dialogue.get().isFinishing());
-        for (int q = 0; q < 3; q++) {
+        for (int q = 0; q < right.length; q++) {
             String number = (q + 1) + ". ";
             TestSupport.waitFor(() -> text(questions.get(), R.id.dialog_question_txt_question).startsWith(number));
             for (int id : new int[] {R.id.dialog_question_txt_answer1, R.id.dialog_question_txt_answer2, R.id.dialog_question_txt_answer3}) {

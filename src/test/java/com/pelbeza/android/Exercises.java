@@ -44,40 +44,49 @@ final class Exercises {
         }
         if (screen instanceof ExerciseType2Activity) {
             Exercise2 exercise = (Exercise2) DataCenter.getCurrentExercise();
-            ViewGroup tiles = screen.findViewById(R.id.exercise2_rl_words_layout);
-            String[] words = exercise.keyphrase.split(" ");
-            for (String word : words) {
-                for (int i = 0; i < tiles.getChildCount(); i++) {
-                    TextView tile = (TextView) tiles.getChildAt(i);
-                    if (tile.getVisibility() == View.VISIBLE && tile.getText().toString().equals(word)) {
-                        touch(tile, MotionEvent.ACTION_DOWN, 0, 0);
-                        touch(tile, MotionEvent.ACTION_UP, 0, 0);
-                        frame();
-                        break;
-                    }
-                }
+            for (String word : exercise.keyphrase.split(" ")) {
+                tapWord(screen, word);
             }
             return "2";
         }
+        for (int p = 0; p < 4; p++) {
+            drag(screen, p);
+        }
+        return "3";
+    }
+
+    /** Drags the word that belongs beside phrase p of exercise 3 onto its slot. */
+    static void drag(Activity screen, int p) {
         int[] phrases = {R.id.exercise3_txt_phrase1, R.id.exercise3_txt_phrase2, R.id.exercise3_txt_phrase3, R.id.exercise3_txt_phrase4};
         int[] buttons = {R.id.exercise3_btn_word1, R.id.exercise3_btn_word2, R.id.exercise3_btn_word3, R.id.exercise3_btn_word4};
         Exercise3 exercise = (Exercise3) DataCenter.getCurrentExercise();
-        for (int p = 0; p < 4; p++) {
-            TextView slot = screen.findViewById(phrases[p]);
-            for (int id : buttons) {
-                TextView button = screen.findViewById(id);
-                if (button.getTag() == exercise.correctOrderedEntities.get(p)) {
-                    touch(button, MotionEvent.ACTION_DOWN, 0, 0);
-                    touch(button, MotionEvent.ACTION_MOVE, slot.getLeft() - button.getLeft() + button.getWidth() / 2f,
-                            slot.getTop() - button.getTop() + button.getHeight() / 2f);
-                    frame();
-                    touch(button, MotionEvent.ACTION_UP, 0, 0);
-                    frame();
-                    break;
-                }
+        TextView slot = screen.findViewById(phrases[p]);
+        for (int id : buttons) {
+            TextView button = screen.findViewById(id);
+            if (button.getTag() == exercise.correctOrderedEntities.get(p)) {
+                touch(button, MotionEvent.ACTION_DOWN, 0, 0);
+                touch(button, MotionEvent.ACTION_MOVE, slot.getLeft() - button.getLeft() + button.getWidth() / 2f,
+                        slot.getTop() - button.getTop() + button.getHeight() / 2f);
+                frame();
+                touch(button, MotionEvent.ACTION_UP, 0, 0);
+                frame();
+                return;
             }
         }
-        return "3";
+    }
+
+    /** Taps a shown word tile of exercise 2 that carries the word, if there is one. */
+    static void tapWord(Activity screen, String word) {
+        ViewGroup tiles = screen.findViewById(R.id.exercise2_rl_words_layout);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView tile = (TextView) tiles.getChildAt(i);
+            if (tile.getVisibility() == View.VISIBLE && tile.getText().toString().equals(word)) {
+                touch(tile, MotionEvent.ACTION_DOWN, 0, 0);
+                touch(tile, MotionEvent.ACTION_UP, 0, 0);
+                frame();
+                return;
+            }
+        }
     }
 
     /** Taps a word tile of exercise 2 that is not the next word: a bulb turns red and the tile slides back. */

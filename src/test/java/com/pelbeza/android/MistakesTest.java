@@ -72,4 +72,25 @@ public class MistakesTest {
         assertEquals("1A", Exercises.answer(TestSupport.next(review).get(), true));
         assertEquals(9, ProgressManager.getInstance().getMistakeCount());
     }
+
+    @Test
+    public void aUnitWithFewerImagesThanTheReviewNeedsStillFillsIt() throws Exception {
+        // a unit whose ten entities share five images, and one mistake of it
+        Context app = RuntimeEnvironment.getApplication();
+        Unit unit = DataCenter.getCourse("A1").getUnit("u01");
+        DataCenter.loadDialog(app, PelbezaApplication.getInstance().getLearningLanguage(), unit);
+        for (int i = 5; i < unit.entities.size(); i++) {
+            unit.entities.get(i).image = unit.entities.get(i - 5).image;
+        }
+        try {
+            ProgressManager.getInstance().addMistake(unit.entities.get(0));
+            ActivityController<MistakesActivity> mistakes = Robolectric.buildActivity(MistakesActivity.class,
+                    new Intent(app, MistakesActivity.class)).setup();
+            mistakes.get().findViewById(R.id.mistakes_btn_review).performClick();
+            TestSupport.next(mistakes);
+            assertEquals(10, DataCenter.getEntities().size());
+        } finally {
+            DataCenter.loadDialog(app, PelbezaApplication.getInstance().getLearningLanguage(), unit);
+        }
+    }
 }

@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbeza.android.activity.ExerciseType1Activity;
 import com.pelbeza.android.activity.ExerciseType2Activity;
+import com.pelbeza.android.activity.ExerciseType3Activity;
 import com.pelbeza.android.activity.UnitOverviewActivity;
 import com.pelbeza.android.activity.UnitReviewResultActivity;
 import com.pelbeza.android.activity.VocabularyActivity;
@@ -24,6 +26,7 @@ import com.pelbeza.android.courseaccess.DataCenter;
 import com.pelbeza.android.courseaccess.ProgressManager;
 import com.pelbeza.android.data.Entity;
 import com.pelbeza.android.data.Exercise1;
+import com.pelbeza.android.data.Exercise2;
 import com.pelbeza.android.data.Unit.UnitSubType;
 
 import java.io.InputStream;
@@ -69,6 +72,7 @@ public class ReviewTest {
         ActivityController<? extends Activity> screen = TestSupport.next(overview);
         Activity reviewOverview = screen.get();
         List<Activity> left = new ArrayList<>();
+        screen.pause().stop().restart().start().resume(); // the learner left the overview and came back
         assertEquals(10, images(screen.get(), R.id.unit_review_overview_ll_img_section_line1, R.id.unit_review_overview_ll_img_section_line2).size());
         screen.get().findViewById(R.id.unit_review_overview_btn_start).performClick();
 
@@ -82,6 +86,28 @@ public class ReviewTest {
                 ImageView bulb = screen.get().findViewById(R.id.exercise2_img_graybulb1);
                 assertEquals(R.drawable.review_redbulb, shadowOf(bulb.getDrawable()).getCreatedFromResId());
                 assertTrue(((ExerciseType2Activity) screen.get()).isInputEnabled());
+                // the learner placed the first word, left the exercise and came back: the same tiles, the word still placed
+                String[] words = ((Exercise2) DataCenter.getCurrentExercise()).keyphrase.split(" ");
+                Exercises.tapWord(screen.get(), words[0]);
+                screen.pause().stop().restart().start().resume();
+                ViewGroup tiles = screen.get().findViewById(R.id.exercise2_rl_words_layout);
+                assertEquals(words.length, tiles.getChildCount());
+                int shown = 0;
+                for (int t = 0; t < tiles.getChildCount(); t++) {
+                    shown += tiles.getChildAt(t).getVisibility() == View.VISIBLE ? 1 : 0;
+                }
+                assertEquals(words.length - 1, shown);
+            }
+            if (i == 3) {
+                // two words placed, the exercise left and come back to, two more placed: graded once, a later drop changes nothing
+                Exercises.drag(screen.get(), 0);
+                Exercises.drag(screen.get(), 1);
+                screen.pause().stop().restart().start().resume();
+                for (int p : new int[] {2, 3, 3}) {
+                    Exercises.drag(screen.get(), p);
+                }
+                sequence.add("3");
+                continue;
             }
             sequence.add(Exercises.answer(screen.get(), i < 9));
             if (i == 9) {
@@ -117,6 +143,27 @@ public class ReviewTest {
         }
         assertTrue(last.get() instanceof ExerciseType1Activity);
         assertFalse(reviewOverview.isFinishing());
+    }
+
+    @Test
+    public void aThirdWrongWordShowsTheSolvedSentenceWhoseTilesTakeNoTaps() throws Exception {
+        ActivityController<UnitOverviewActivity> overview = TestSupport.unitOverview("A1", "u01");
+        overview.get().findViewById(R.id.btnReview).performClick();
+        ActivityController<? extends Activity> screen = TestSupport.next(overview);
+        screen.get().findViewById(R.id.unit_review_overview_btn_start).performClick();
+        for (int i = 0; i < 2; i++) {
+            screen = TestSupport.next(screen);
+            Exercises.answer(screen.get(), true);
+        }
+        ExerciseType2Activity words = (ExerciseType2Activity) TestSupport.next(screen).get();
+        Exercise2 exercise = (Exercise2) DataCenter.getCurrentExercise();
+        for (int i = 0; i < 4; i++) {
+            Exercises.wrongTile(words);
+        }
+        ViewGroup tiles = words.findViewById(R.id.exercise2_rl_words_layout);
+        assertEquals(exercise.keyphraseNative.split(" ").length, tiles.getChildCount());
+        assertEquals(3, exercise.mistakes);
+        assertTrue(TestSupport.next(words) instanceof ExerciseType3Activity);
     }
 
     private static int centre(Bitmap bitmap) {

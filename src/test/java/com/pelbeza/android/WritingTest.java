@@ -85,6 +85,7 @@ public class WritingTest {
         assertTrue(start.isShowing());
         assertEquals("This feature needs a free account.", ((TextView) start.findViewById(R.id.startup_screen_txt_title)).getText().toString());
         start.findViewById(R.id.startscreen_remind_button).performClick();
+        assertFalse(start.isShowing());
 
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

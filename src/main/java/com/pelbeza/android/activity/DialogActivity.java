@@ -87,7 +87,8 @@ public class DialogActivity extends PelbezaActivity implements View.OnClickListe
 		updateTexts();
 
 		// Play automatically audio of the dialog
-		SoundPlayer.playUnitAudio(this, unit, unit.dialog.audio);
+		if (unit.dialog != null)
+			SoundPlayer.playUnitAudio(this, unit, unit.dialog.audio);
 	}
 
 	public void onClick(View srcView) {
@@ -99,6 +100,8 @@ public class DialogActivity extends PelbezaActivity implements View.OnClickListe
 			updateTexts();
 			break;
 		case R.id.dialog_img_speeker:
+			if (unit.dialog == null)
+				break;
 			SoundPlayer.stop();
 			SoundPlayer.playUnitAudio(this, unit, unit.dialog.audio);
 			break;
@@ -110,6 +113,9 @@ public class DialogActivity extends PelbezaActivity implements View.OnClickListe
 			updateTexts();
 			break;
 		case R.id.dialog_btn_start:
+			// A unit without questions has nothing to start.
+			if (DataCenter.getDialogExercise(0) == null)
+				break;
 			Intent intent = new Intent(this, DialogQuestionActivity.class);
 			intent.putExtra("cid", course.cid);
 			intent.putExtra("uid", unit.uid);
@@ -147,8 +153,9 @@ public class DialogActivity extends PelbezaActivity implements View.OnClickListe
 	public void prepareExercises() {
 		// There are always three slots. A slot stays null when the unit has fewer questions.
 		DialogExercise[] exercises = new DialogExercise[3];
-		for (int i = 0; i < unit.questions.length; i++) {
-			exercises[i] = new DialogExercise(unit.questions[i]);
+		for (int i = 0; unit.questions != null && i < unit.questions.length; i++) {
+			if (unit.questions[i] != null)
+				exercises[i] = new DialogExercise(unit.questions[i]);
 		}
 		DataCenter.setDialogExercises(exercises);
 	}

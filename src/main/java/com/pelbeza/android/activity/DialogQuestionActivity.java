@@ -19,7 +19,7 @@ import java.util.Timer;
 
 /**
  * Steps through dialog questions 0 to 2 inside one activity instance by advancing questionIndex in
- * place. After index 2 it opens the result screen.
+ * place. After the unit's last question it opens the result screen.
  */
 public class DialogQuestionActivity extends PelbezaActivity implements View.OnClickListener {
 
@@ -33,6 +33,7 @@ public class DialogQuestionActivity extends PelbezaActivity implements View.OnCl
 	private Unit unit;
 	private int questionIndex;
 	private DialogExercise exercise;
+	private final Timer timer = new Timer();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -130,13 +131,13 @@ public class DialogQuestionActivity extends PelbezaActivity implements View.OnCl
 			setAnswersClickable(false);
 			SoundPlayer.playRawSound(this, R.raw.pop);
 			// java.util.Timer runs the task on its own thread, not the UI thread.
-			new Timer().schedule(new NextPageTimerTask(this, srcView), 500);
+			timer.schedule(new NextPageTimerTask(this, srcView), 500);
 		}
 	}
 
 	public void showNextPage(View view) {
-		// Index 2 is the last of the three exercises.
-		if (questionIndex == 2) {
+		// Index 2 is the last of the three slots; a unit with fewer questions ends at its last one.
+		if (questionIndex == 2 || DataCenter.getDialogExercise(questionIndex + 1) == null) {
 			Intent intent = new Intent(this, DialogResultActivity.class);
 			intent.putExtra("cid", course.cid);
 			intent.putExtra("uid", unit.uid);
@@ -148,6 +149,12 @@ public class DialogQuestionActivity extends PelbezaActivity implements View.OnCl
 			exercise = DataCenter.getDialogExercise(questionIndex);
 			showExercise();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

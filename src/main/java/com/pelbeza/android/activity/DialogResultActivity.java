@@ -57,11 +57,13 @@ public class DialogResultActivity extends PelbezaActivity implements View.OnClic
 		questionTexts[2] = ((TextView) findViewById(R.id.dialog_result_txt_question3));
 		updateQuestionTexts();
 
-		// The dialog counts as passed only if all three exercises are Passed. Any other state,
+		// The dialog counts as passed only if all the unit's exercises are Passed. Any other state,
 		// including InProgress, turns that question red and fails the dialog.
 		boolean passed = true;
 		for (int i = 0; i < questionTexts.length; i++) {
 			DialogExercise exercise = DataCenter.getDialogExercise(i);
+			if (exercise == null)
+				continue;
 			if (exercise.state == DialogExercise.State.Passed)
 				questionTexts[i].setTextColor(getResources().getColor(R.color.green));
 			else {

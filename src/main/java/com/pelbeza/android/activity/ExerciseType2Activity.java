@@ -110,10 +110,12 @@ public class ExerciseType2Activity extends PelbezaActivity implements View.OnCli
         resultText = (TextView) findViewById(R.id.exercise2_view_result_rectangle);
         resultView = (View) findViewById(R.id.exercise2_view_result_rectangle);
 
-        // Only InProgress gets shuffled, draggable tiles. Otherwise the sentence is shown already
-        // solved and only swipe handling is attached.
+        // Only InProgress gets shuffled, draggable tiles, once: a restart keeps the tiles and the
+        // words placed. Otherwise the sentence is shown already solved and only swipe handling is
+        // attached.
         if(exercise.state == Exercise.State.InProgress) {
-            loadSentence(exercise.keyphrase, true);
+            if (words == null)
+                loadSentence(exercise.keyphrase, true);
         } else {
             loadSentence(exercise.keyphraseNative, false);
             resultText.setText(exercise.keyphrase);
@@ -144,8 +146,8 @@ public class ExerciseType2Activity extends PelbezaActivity implements View.OnCli
 
     /**
      * Replaces words with the split of this sentence, which changes what checkWord compares
-     * against. Tiles are added to the layout without removing existing ones. Consecutive spaces
-     * yield empty tiles, e.g. "a  b" gives "a", "", "b".
+     * against. The new tiles replace those in the layout. Consecutive spaces yield empty tiles,
+     * e.g. "a  b" gives "a", "", "b".
      */
     public void loadSentence(String sentence, boolean shuffle) {
 
@@ -165,6 +167,7 @@ public class ExerciseType2Activity extends PelbezaActivity implements View.OnCli
         /* DISPLAY BUTTONS WITH WORDS */
 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.exercise2_rl_words_layout);
+        layout.removeAllViews();
 
         int nextLeft = GeneralUtils.dpToPx(this, 10);
         int nextTop = GeneralUtils.dpToPx(this, 10);

@@ -126,8 +126,10 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
         line2 = (View) findViewById(R.id.exercise3_view_line2);
         line3 = (View) findViewById(R.id.exercise3_view_line3);
 
-        // Reset on every onStart, so grading starts from four empty slots.
-        slots = new Button[4];
+        // Made once, so grading starts from four empty slots, and a restart keeps the buttons
+        // placed in them.
+        if (slots == null)
+            slots = new Button[4];
 
         // For a finished exercise each phrase is coloured by getOrderResults. That array is
         // indexed into four-element arrays, so it may have at most four entries.
@@ -274,6 +276,7 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
                             exercise.state = Exercise.State.Passed;
                             SoundPlayer.play(this, R.raw.right_v3);
                         }
+                        dragEnabled = false;
                         scheduleExit();
                     }
 

@@ -18,8 +18,10 @@ import com.pelbeza.android.data.Entity;
 import com.pelbeza.android.data.Mistake;
 import com.pelbeza.android.data.Unit;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -119,7 +121,7 @@ public class MistakesActivity extends PelbezaActivity implements View.OnClickLis
 
 	
 	/*
-	 * Collects the entities of all mistakes. If there are fewer than 10 mistakes, 
+	 * Collects the entities of all mistakes. If there are fewer than 10 of them, 
 	 * random entities of the first entity's unit are added until there are 10.
 	 */
 	private void startMistakesReview() {
@@ -137,23 +139,26 @@ public class MistakesActivity extends PelbezaActivity implements View.OnClickLis
 		}		
 		
 		// add random entities of the first unit, making sure no two entities share the same image
-		if (mistakes.size() < 10)
+		if (entityList.size() < 10)
 		{
 			// source for entity list expansion is the first unit
 			Entity example = (Entity) entityList.get(0);
-			// The padding count comes from mistakes.size(), not entityList.size(). For example, 7
-			// mistakes with one unresolved give 6 + 3 = 9 entities.
-			int addCount = 10 - mistakes.size();
+			// The padding count comes from the resolved entities. For example, 7 mistakes with one
+			// unresolved give 6 + 4 = 10 entities.
+			int addCount = 10 - entityList.size();
 			
 			Unit unit = example.unit;
 			int maxSize = unit.entities.size();
 			Entity randomEntity = null;
 			Random random = new Random();
 			// Each added entity must have an image not already in the list (compared ignoring
-			// case). The inner loop keeps drawing random entities until one qualifies.
+			// case). The inner loop keeps drawing random entities until one qualifies, or until
+			// every entity of the unit was drawn, when the last one drawn is taken.
 			for (int i = 1; i <= addCount; i++ ) {
+				Set<Integer> drawn = new HashSet<Integer>();
 				do {
 					int index = random.nextInt(maxSize); 
+					drawn.add(index);
 					randomEntity = unit.entities.get(index);	
 					boolean imageUsed = false;
 					for ( Entity tmp : entityList) {
@@ -162,7 +167,7 @@ public class MistakesActivity extends PelbezaActivity implements View.OnClickLis
 							break;
 						}
 					}
-					if (!imageUsed) {
+					if (!imageUsed || drawn.size() == maxSize) {
 						entityList.add(randomEntity);
 						break;
 					}

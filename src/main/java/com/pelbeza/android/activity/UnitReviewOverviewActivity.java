@@ -68,6 +68,9 @@ public class UnitReviewOverviewActivity extends PelbezaActivity implements View.
 		
 		LinearLayout line1 = (LinearLayout) this.findViewById(R.id.unit_review_overview_ll_img_section_line1);
 		LinearLayout line2 = (LinearLayout) this.findViewById(R.id.unit_review_overview_ll_img_section_line2);
+		// onStart runs again when the user comes back, so the images of the last run are removed.
+		line1.removeAllViews();
+		line2.removeAllViews();
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(GeneralUtils.dpToPx(this, 70), GeneralUtils.dpToPx(this, 50));
 		params.rightMargin = GeneralUtils.dpToPx(this, 10);

@@ -33,6 +33,7 @@ public class UnitReviewResultActivity extends PelbezaActivity implements View.On
 	private Unit unit;
 	int correctCount;
 	ImageView[] treeImages;
+	private final Timer timer = new Timer();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,13 +146,18 @@ public class UnitReviewResultActivity extends PelbezaActivity implements View.On
 	final void scheduleAnimation(int treeCount)
 	{
 		// java.util.Timer runs the task on its own background thread, not the UI thread, after a
-		// 500 ms delay.
-		Timer timer = new Timer();
+		// 500 ms delay. The one timer of this screen is cancelled in onDestroy.
 		// schedule the task
 		timer.schedule(new ReviewResultFadeTimerTask(this, treeCount), 500);
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		// The view id is not checked; only the result button is registered with this listener.
