@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,9 +16,14 @@ import com.android.vending.billing.MarketBillingService;
 import com.pelbeza.android.activity.CourseActivationActivity;
 import com.pelbeza.android.activity.CourseCatalogActivity;
 import com.pelbeza.android.activity.CourseSelectionActivity;
+import com.pelbeza.android.ads.provider.MoPubAdView;
 import com.pelbeza.android.app.R;
 import com.pelbeza.android.courseaccess.CourseAccessManager;
 import com.smartadserver.android.library.SASBannerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +68,20 @@ public class AdsTest {
         purchase.pause();
         selection.resume();
         assertEquals(View.GONE, container.getVisibility());
+    }
+
+    @Test
+    public void aMoPubBannerAsksForANewAdOnEachRefresh() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        MoPubAdView mopub = new MoPubAdView("unit");
+        mopub.init(activity, activity.getApplication());
+        List<Boolean> loads = new ArrayList<>();
+        mopub.setListener(loads::add);
+        for (int i = 0; i < 2; i++) {
+            mopub.refresh();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(true, true), loads);
     }
 
     private static SASBannerView shownBanner(ViewGroup container) {

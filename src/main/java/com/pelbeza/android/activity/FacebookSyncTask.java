@@ -42,10 +42,15 @@ class FacebookSyncTask extends AsyncTask<Facebook, Void, Boolean>
         String serializedData = session.serializeProgressRequest(auth.getEmail());
         new WebserviceClient().syncProgress(serializedData, new FacebookSyncListener(this));
       }
+      else
+      {
+        notifySyncResult(1, false, null);
+      }
     }
     catch (Exception e)
     {
-      return true;
+      notifySyncResult(0, false, null);
+      return false;
     }
 
     return true;

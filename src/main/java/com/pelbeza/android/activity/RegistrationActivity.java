@@ -49,6 +49,8 @@ public class RegistrationActivity extends PelbezaActivity {
     private ImageView	passwordValidationImage;
 
     Button				registerButton;
+    /** Set by RegistrationCompletionListener once the login after the profile save has answered. */
+    boolean				profileSaved;
 
     /* input validation */
     boolean				  emailValid		   = false;

@@ -17,6 +17,7 @@ class RegistrationCompletionListener implements ResponseCallback
   {
     synchronized (activity)
     {
+      activity.profileSaved = true;
       activity.notify();
     }
   }
@@ -26,6 +27,7 @@ class RegistrationCompletionListener implements ResponseCallback
   {
     synchronized (activity)
     {
+      activity.profileSaved = true;
       activity.notify();
     }
   }

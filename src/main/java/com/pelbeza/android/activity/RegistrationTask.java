@@ -107,14 +107,17 @@ class RegistrationTask extends AsyncTask<RegistrationInfo, Void, RegistrationRes
                 response = new WebserviceClient().register(registrationInfo, deviceId2, CourseAccessManager.getInstance().getSecretKey());
                 if (response != null && response.type == ResultType.SUCCESS) {
 
-                    // saveRegistrationProfile must end in a notify on the activity's monitor;
-                    // until then this thread waits and onPostExecute does not run.
+                    // saveRegistrationProfile must end in profileSaved and a notify on the
+                    // activity's monitor; until then this thread waits and onPostExecute does not
+                    // run.
                     activity.saveRegistrationProfile();
-                    // block until the activity has stored the profile and notifies
+                    // block until the activity has stored the profile and notifies; the flag
+                    // keeps a notify that came before this wait from being lost
                     synchronized (activity) {
                         // If this wait is interrupted, the exception is caught below, but response
                         // is already set, so the success dialog still shows.
-                        activity.wait();
+                        while (!activity.profileSaved)
+                            activity.wait();
                     }
                 }
 			} catch (Exception e) {

@@ -69,6 +69,7 @@ public class CourseAdapter extends ArrayAdapter<CourseInfo> {
 			// row.
 			try {
 				holder.icon.setImageResource(GeneralUtils.getCourseImageResource(this.context, course));
+				holder.icon.setVisibility(View.VISIBLE);
 			} catch (final Exception e) {
 				holder.icon.setVisibility(View.INVISIBLE);
 			}

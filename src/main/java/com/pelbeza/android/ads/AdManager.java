@@ -101,6 +101,9 @@ public class AdManager implements AdListener {
     }
 
     public static void recreate(Activity activity) {
+        if (instance != null) {
+            instance.onDestroy();
+        }
         instance = null;
         instance = new AdManager(activity);
     }

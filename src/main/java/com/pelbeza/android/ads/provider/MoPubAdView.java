@@ -27,8 +27,8 @@ public class MoPubAdView implements AdView,
     private String adUnitId;
     private boolean active = false;
     /**
-     * Set when loadAd is called and cleared only by reset. While it is set, refresh makes no
-     * further request.
+     * Set when loadAd is called and cleared by its result or by reset. While it is set, refresh
+     * makes no further request.
      */
     private boolean refreshing = false;
     /**
@@ -68,6 +68,7 @@ public class MoPubAdView implements AdView,
     public void OnAdFailed(MoPubView view) {
         logWithTag("MoPub", "MoPubAdView::OnAdFailed");
         this.adLoaded = false;
+        this.refreshing = false;
         if (this.listener != null) {
             this.listener.onAdLoaded(this.adLoaded);
         }
@@ -77,6 +78,7 @@ public class MoPubAdView implements AdView,
     public void OnAdLoaded(MoPubView view) {
         logWithTag("MoPub", "MoPubAdView::OnAdLoaded");
         this.adLoaded = true;
+        this.refreshing = false;
         if (this.listener != null) {
             listener.onAdLoaded(this.adLoaded);
         }
