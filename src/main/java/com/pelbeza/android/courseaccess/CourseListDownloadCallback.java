@@ -5,8 +5,8 @@ import com.pelbeza.android.net.DownloadCallback;
 import com.pelbeza.android.util.FileUtil;
 
 /**
- * Replaces the local course list only when the download parses, and clears updateAvailable in that
- * case.
+ * Replaces the local course list and version only when the download parses, and clears
+ * updateAvailable in that case.
  */
 class CourseListDownloadCallback implements DownloadCallback {
 	final CourseListManager courseListManager;
@@ -27,6 +27,7 @@ class CourseListDownloadCallback implements DownloadCallback {
 
 		if (this.courseListManager.courseList != null) {
 			FileUtil.renameFile(this.remotePath, this.courseListManager.getCourseListPath());
+			FileUtil.renameFile(this.courseListManager.getRemoteVersionFilePath(), this.courseListManager.getLocalVersionFilePath());
 			this.courseListManager.updateAvailable = false;
 			this.listener.onSuccess(code, result);
 		} else {

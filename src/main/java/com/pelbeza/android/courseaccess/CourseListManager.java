@@ -76,7 +76,12 @@ public class CourseListManager {
 			try {
 				InputStream is = mgr.open("Products" + File.separator + "courses." + language + ".xml");
 				OutputStream os = new FileOutputStream(getCourseListPath());
-				FileUtil.copyStream(is, os);
+				try {
+					FileUtil.copyStream(is, os);
+				} finally {
+					is.close();
+					os.close();
+				}
 			} catch (Exception e) {
 				GeneralUtils.logDebug("Failed to copy course list file: " + e.getMessage());
 			}
@@ -86,7 +91,12 @@ public class CourseListManager {
 			try {
 				InputStream is = mgr.open("Products" + File.separator + "courses_version." + language + ".txt");
 				OutputStream os = new FileOutputStream(getLocalVersionFilePath());
-				FileUtil.copyStream(is, os);
+				try {
+					FileUtil.copyStream(is, os);
+				} finally {
+					is.close();
+					os.close();
+				}
 			} catch (Exception e) {
 				GeneralUtils.logDebug("Failed to copy course version file: " + e.getMessage());
 			}
@@ -122,7 +132,8 @@ public class CourseListManager {
 
 	/**
 	 * Parsing is lazy. A null courseList, which can also be left by a failed download parse, makes
-	 * the next call copy missing bundled files and parse the local file again.
+	 * the next call copy missing bundled files and parse the local file again. While that parse
+	 * fails, the list is empty.
 	 */
 	public List<CourseInfo> getCourseInfos()
 	{
@@ -130,7 +141,7 @@ public class CourseListManager {
 			copyBundledFiles(this.assets);
 			courseList = CourseListParser.instance().parse(getCourseListPath());
 		}
-		return courseList.courses;
+		return courseList != null ? courseList.courses : new ArrayList<CourseInfo>();
 	}
 
 	/**
@@ -200,8 +211,13 @@ public class CourseListManager {
 		if (FileUtil.isFile(courseLearnPath)) {
 			GeneralUtils.logDebug("Found course: " + courseInfo.id);
 			try {
-				outsideCourse = CourseXmlParser.parseCourse(new FileInputStream(courseLearnPath), this.language,
-						PelbezaApplication.getInstance().getInterfaceLanguage());
+				InputStream in = new FileInputStream(courseLearnPath);
+				try {
+					outsideCourse = CourseXmlParser.parseCourse(in, this.language,
+							PelbezaApplication.getInstance().getInterfaceLanguage());
+				} finally {
+					in.close();
+				}
 				outsideCourse.courseInfo = courseInfo;
 				if (outsideCourse != null) {
 					course = outsideCourse;
@@ -228,8 +244,12 @@ public class CourseListManager {
 			String bundledCourseLearnPath = COURSES_PATH + "/" + courseInfo.id + "/course_learn.xml";
 			try {
 				InputStream is = assets.open(bundledCourseLearnPath);
-				bundledCourse = CourseXmlParser.parseCourse(is, this.language,
-						PelbezaApplication.getInstance().getInterfaceLanguage());
+				try {
+					bundledCourse = CourseXmlParser.parseCourse(is, this.language,
+							PelbezaApplication.getInstance().getInterfaceLanguage());
+				} finally {
+					is.close();
+				}
 				bundledCourse.courseInfo = courseInfo;
 				if (bundledCourse != null) {
 					course = bundledCourse;
@@ -277,7 +297,7 @@ public class CourseListManager {
 	/**
 	 * Each ".remote" file sits next to its local counterpart, so a rename promotes it.
 	 */
-	private String getRemoteVersionFilePath()
+	final String getRemoteVersionFilePath()
 	{
 		return CoursePaths.getProductsPath(PelbezaApplication.getInstance()) + File.separator + "courses_version."
 				+ language + ".remote.txt";

@@ -5,8 +5,8 @@ import com.pelbeza.android.util.FileUtil;
 import com.pelbeza.android.util.GeneralUtils;
 
 /**
- * Compares the downloaded version with the local one, then makes the download the new local
- * version file, and only then notifies the listener.
+ * Compares the downloaded version with the local one and notifies the listener. A newer download
+ * becomes the local version file only once the course list is downloaded (CourseListDownloadCallback).
  */
 class CourseVersionCallback implements DownloadCallback {
 	final CourseListManager courseListManager;
@@ -25,7 +25,8 @@ class CourseVersionCallback implements DownloadCallback {
 		// version 0.
 		this.courseListManager.checkUpdateAvailable();
 		GeneralUtils.logDebug("New course list available: " + this.courseListManager.isUpdateAvailable());
-		FileUtil.renameFile(this.remotePath, this.courseListManager.getLocalVersionFilePath());
+		if (!this.courseListManager.isUpdateAvailable())
+			FileUtil.renameFile(this.remotePath, this.courseListManager.getLocalVersionFilePath());
 		this.listener.onSuccess(code, result);
 	}
 

@@ -82,7 +82,11 @@ public class DataCenter {
 		try {
 			InputStream stream = CoursePaths.openLearnDataStream(context, unit);
 			if (stream != null) {
-				UnitContentXmlParser.parseUnitContent(stream, languageCode, unit);
+				try {
+					UnitContentXmlParser.parseUnitContent(stream, languageCode, unit);
+				} finally {
+					stream.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

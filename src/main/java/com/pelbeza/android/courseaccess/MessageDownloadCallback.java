@@ -38,6 +38,7 @@ class MessageDownloadCallback implements DownloadCallback {
 		} catch (Exception e) {
 			GeneralUtils.logDebug("MessageManager.downloadMessageFile: Failed to parse MessageList: "
 					+ e.getMessage());
+			this.listener.onError(code, e, "List not parseable or empty");
 		}
 	}
 

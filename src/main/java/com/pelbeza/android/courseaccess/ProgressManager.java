@@ -172,6 +172,7 @@ public final class ProgressManager {
             }
         } catch (Exception e) {
             GeneralUtils.logDebug("Exception in xml serialization: " + e.getMessage());
+            callback.onError(1, e, "Exception in xml serialization.");
         }
 
     }

@@ -6,11 +6,10 @@ import java.util.Vector;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Text;
-import org.simpleframework.xml.Transient;
 
 @Root(name="error")
 public class RegistrationError {
-	@Text @Transient
+	@Text
 	public String message = null;
 	
 	@Attribute(required=false)

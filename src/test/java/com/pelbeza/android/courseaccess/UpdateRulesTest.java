@@ -95,6 +95,32 @@ public class UpdateRulesTest {
         assertEquals(local, FileUtil.readFileToString(manager.getCourseListPath()));
         assertEquals(2, manager.getCourseInfos().size());
         assertEquals("English A2", manager.findCourseInfo("a2").title);
+
+        // a local list that does not parse leaves no courses to load
+        write(manager.getCourseListPath(), "not a course list");
+        assertTrue(new CourseListManager(app, "enc").loadCourses(app).isEmpty());
+    }
+
+    @Test
+    public void aNewerCourseListVersionIsKeptOnlyWithItsList() throws Exception {
+        CourseListManager manager = CourseListManager.getInstance();
+        String version = manager.getRemoteVersionFilePath();
+        AtomicReference<String> result = new AtomicReference<>();
+        write(version, "5");
+        new CourseVersionCallback(manager, version, recorder(result)).onSuccess(200, null);
+        assertTrue(manager.isUpdateAvailable());
+
+        // the list did not come: the next start downloads the same newer version and still finds it newer
+        CourseListManager restarted = new CourseListManager(app, "enc");
+        write(version, "5");
+        new CourseVersionCallback(restarted, version, recorder(result)).onSuccess(200, null);
+        assertTrue(restarted.isUpdateAvailable());
+
+        String list = products + "courses.enc.remote.xml";
+        write(list, FileUtil.readFileToString(restarted.getCourseListPath()));
+        new CourseListDownloadCallback(restarted, list, recorder(result)).onSuccess(200, null);
+        assertEquals("5", FileUtil.readFileToString(restarted.getLocalVersionFilePath()));
+        assertFalse(restarted.isUpdateAvailable());
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.pelbeza.android.data.xml.parser;
 
 import com.pelbeza.android.data.xml.CourseList;
 
-import java.io.FileInputStream;
+import java.io.File;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.convert.AnnotationStrategy;
@@ -38,7 +38,7 @@ public class CourseListParser {
 
         CourseList courseList = null;
         try {
-            courseList = serializer.read(CourseList.class, new FileInputStream(filename));
+            courseList = serializer.read(CourseList.class, new File(filename));
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public abstract class LocalizationConverter implements Converter<String> {
     }
 
     /**
-     * Returns the matching language child's value, or null when that language is absent.
+     * Returns the matching language child's value, or null when that language is absent or empty.
      */
     @Override
     public String read(InputNode inputNode) throws Exception {
@@ -49,7 +49,7 @@ public abstract class LocalizationConverter implements Converter<String> {
         InputNode language = getDirectChild(inputNode, getLanguage());
 
         if (language != null) {
-            return new String(language.getValue());
+            return language.getValue();
         }
         return null;
     }

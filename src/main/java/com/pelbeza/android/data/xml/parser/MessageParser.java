@@ -4,7 +4,7 @@ import com.pelbeza.android.data.xml.Message;
 import com.pelbeza.android.data.xml.MessageList;
 import com.pelbeza.android.util.GeneralUtils;
 
-import java.io.FileInputStream;
+import java.io.File;
 
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.convert.AnnotationStrategy;
@@ -34,7 +34,7 @@ public class MessageParser {
         Strategy strategy = new AnnotationStrategy();
         Serializer serializer = new Persister(strategy);
         try {
-            list = serializer.read(MessageList.class, new FileInputStream(filename));
+            list = serializer.read(MessageList.class, new File(filename));
             // A throw while logging still leaves the parsed list as the result.
             for (Message msg : list.messages) {
                 GeneralUtils.logDebug(msg.title);

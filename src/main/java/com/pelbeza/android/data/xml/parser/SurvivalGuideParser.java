@@ -3,7 +3,7 @@ package com.pelbeza.android.data.xml.parser;
 import com.pelbeza.android.data.xml.SurvivalGuide;
 import com.pelbeza.android.util.GeneralUtils;
 
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 
 import org.simpleframework.xml.Serializer;
@@ -36,7 +36,7 @@ public class SurvivalGuideParser {
         Serializer serializer = new Persister(strategy);
 
         try {
-            list = serializer.read(SurvivalGuide.class, new FileInputStream(filename));
+            list = serializer.read(SurvivalGuide.class, new File(filename));
         } catch (FileNotFoundException e) {
             GeneralUtils.logDebug(filename + "not found");
         } catch (Exception e) {

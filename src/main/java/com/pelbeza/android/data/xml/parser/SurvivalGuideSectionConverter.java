@@ -21,7 +21,7 @@ public class SurvivalGuideSectionConverter extends LocalizationConverter impleme
             // Null when the language element has no text child, leaving the title null.
             InputNode textNode = lang.getNext("text");
             if (textNode != null) {
-                title = new String(textNode.getValue());
+                title = textNode.getValue();
             }
         }
 
