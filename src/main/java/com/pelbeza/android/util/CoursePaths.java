@@ -196,6 +196,7 @@ public class CoursePaths {
     	String assetFileName = sb.toString();
       InputStream is = ctx.getAssets().open(assetFileName);
   	  d = Drawable.createFromStream(is, null);
+  	  is.close();
     } catch (Exception e) {
     	// Fall back to the file in the downloaded unit folder.
     	StringBuilder sb = new StringBuilder();
@@ -207,6 +208,7 @@ public class CoursePaths {
     		try {
     			InputStream is = new FileInputStream(extFileName);
     			d = Drawable.createFromStream(is, null);
+    			is.close();
     		}
     		catch (Exception e2) {
     			d = null;
@@ -220,8 +222,13 @@ public class CoursePaths {
 	public static Drawable openUnitDrawable(Context ctx, Unit u, String file) {
     InputStream is = openUnitStream(ctx, u, file);
     if (is != null) {
-      // The stream is not closed here.
-      return Drawable.createFromStream(is, null);
+      // The stream is closed once the drawable is made.
+      Drawable d = Drawable.createFromStream(is, null);
+      try {
+        is.close();
+      } catch (IOException e) {
+      }
+      return d;
     }
     else {
       return null;
@@ -232,7 +239,12 @@ public class CoursePaths {
   public static Bitmap decodeUnitBitmap(Context ctx, Unit u, String file) {
     InputStream is = openUnitStream(ctx, u, file);
     // A null stream from a failed open yields a null bitmap.
-    return BitmapFactory.decodeStream(is);
+    Bitmap bitmap = BitmapFactory.decodeStream(is);
+    try {
+      if (is != null) is.close();
+    } catch (IOException e) {
+    }
+    return bitmap;
   }
 
   /** open the asset fd for the given unit with the filepath */

@@ -220,7 +220,11 @@ public class FileUtil {
 		// The \A delimiter matches only the start of input, so next() returns the whole file; an
 		// empty file makes next() throw NoSuchElementException.
 		Scanner s = new Scanner(inputStream).useDelimiter("\\A");
-	    return s.next();
+		try {
+			return s.next();
+		} finally {
+			s.close();
+		}
 	}
 	
 	/**

@@ -277,10 +277,13 @@ public class GeneralUtils {
             }
             // The false flag truncates rather than appends.
             FileOutputStream serializationOutputStream = new FileOutputStream(new File(outputPath),false);
-            Format format = new Format("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-            Persister serializer = new Persister(format);
-            serializer.write(object, serializationOutputStream);
-            serializationOutputStream.close();
+            try {
+                Format format = new Format("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+                Persister serializer = new Persister(format);
+                serializer.write(object, serializationOutputStream);
+            } finally {
+                serializationOutputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -315,13 +318,14 @@ public class GeneralUtils {
 
         try{
             FileInputStream inputStream = new FileInputStream(filePath);
+            try {
+                Format format = new Format("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+                Persister serializer = new Persister(format);
             
-            Format format = new Format("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-            Persister serializer = new Persister(format);
-            
-            returnVal = serializer.read(clazz, inputStream);
-
-            inputStream.close();
+                returnVal = serializer.read(clazz, inputStream);
+            } finally {
+                inputStream.close();
+            }
 
         }catch (Exception e){
         	

@@ -16,11 +16,12 @@ final class HighlightOnTouchListener implements View.OnTouchListener {
 	 * when user releases the pressure */
 	public boolean onTouch(View v, MotionEvent event){
 		
-		// MOVE events also reach the default branch, so the highlight clears as soon as the finger
-		// moves.
+		// A MOVE keeps the highlight, since the finger is still pressing.
 		switch(event.getAction()){
 		case MotionEvent.ACTION_DOWN:	
 			v.setBackgroundResource(R.drawable.row_selected_background);
+			break;
+		case MotionEvent.ACTION_MOVE:
 			break;
 			
 		// The default case handles all other events, e.g. when the press
