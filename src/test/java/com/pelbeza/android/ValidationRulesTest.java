@@ -40,19 +40,19 @@ public class ValidationRulesTest {
     @Test
     public void serverAnswersGiveTheResultMessageAndBadFields() {
         RegistrationResponse error = new RegistrationResponse();
-        error.parse2("<error field=\"mail, name\">This e-mail address is already registered.</error>");
+        error.parse("<error field=\"mail, name\">This e-mail address is already registered.</error>");
         assertEquals(ResultType.ERROR, error.type);
         assertEquals("This e-mail address is already registered.", error.message);
         assertEquals(EnumSet.of(ErrorFields.EMAIL, ErrorFields.USERNAME), error.errorFields);
 
         RegistrationResponse success = new RegistrationResponse();
-        success.parse2("<?xml version=\"1.0\"?><success>Welcome, ann!</success>");
+        success.parse("<?xml version=\"1.0\"?><success>Welcome, ann!</success>");
         assertEquals(ResultType.SUCCESS, success.type);
         assertEquals("Welcome, ann!", success.message);
         assertTrue(success.errorFields.isEmpty());
 
         RegistrationResponse broken = new RegistrationResponse();
-        broken.parse2("<success>unclosed");
+        broken.parse("<success>unclosed");
         assertEquals(ResultType.ERROR, broken.type);
     }
 }

@@ -13,7 +13,7 @@ public class RegistrationResponse extends WebserviceResponse {
   public String message;
 
   /**
-   * Exceptions thrown here reach parse2, which then sets type to ERROR.
+   * Exceptions thrown here reach parse, which then sets type to ERROR.
    */
   @Override  
   public void parseNode(Node root) {

@@ -13,7 +13,7 @@ public class WebserviceResponse {
 
   public ResultType type;
 
-  public void parse2(String xml) {
+  public void parse(String xml) {
     try {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
       // reject DTDs so that external entities are never resolved

@@ -60,7 +60,7 @@ public class WebserviceClient {
 
     public RegistrationResponse register(RegistrationInfo info, String deviceId, String key) throws IOException {
         RegistrationResponse response = new RegistrationResponse();
-        response.parse2(request("mobile/register", query("username", info.username, "email", info.email,
+        response.parse(request("mobile/register", query("username", info.username, "email", info.email,
                 "password", GeneralUtils.md5Hex(GeneralUtils.md5Hex(info.password) + key),
                 "fbuid", info.fbUid, "fbtoken", info.fbToken, "deviceId", deviceId,
                 "tag", GeneralUtils.md5Hex(info.email + info.username + deviceId + key))));
@@ -71,7 +71,7 @@ public class WebserviceClient {
     public ValidationResult validate(ValidationField field, String value, String language) {
         try {
             RegistrationResponse response = new RegistrationResponse();
-            response.parse2(request("mobile/validate?" + query("field", field.name().toLowerCase(), "value", value,
+            response.parse(request("mobile/validate?" + query("field", field.name().toLowerCase(), "value", value,
                     "lang", language), null));
             return new ValidationResult(response.type == ResultType.SUCCESS, response.message);
         } catch (IOException e) {
@@ -83,7 +83,7 @@ public class WebserviceClient {
     public FacebookConnectResponse connectFacebook(String email, String password, String fbUid, String fbToken)
             throws IOException {
         FacebookConnectResponse response = new FacebookConnectResponse();
-        response.parse2(request("mobile/facebook/connect", query("email", email,
+        response.parse(request("mobile/facebook/connect", query("email", email,
                 "password", GeneralUtils.md5Hex(password + CourseAccessManager.getInstance().getSecretKey()),
                 "fbuid", fbUid, "fbtoken", fbToken)));
         return response;
@@ -93,7 +93,7 @@ public class WebserviceClient {
     public WebserviceResponse disconnectFacebook(String fbUid, String fbToken) {
         try {
             WebserviceResponse response = new WebserviceResponse();
-            response.parse2(request("mobile/facebook/disconnect", query("fbuid", fbUid, "fbtoken", fbToken)));
+            response.parse(request("mobile/facebook/disconnect", query("fbuid", fbUid, "fbtoken", fbToken)));
             return response;
         } catch (IOException e) {
             return null;
