@@ -33,7 +33,7 @@ public class CourseXmlParser {
 	 */
 	public static Course parseCourse(InputStream in, String nativeLocale, String learningLocale) {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		Course course = new Course((String) null);
+		Course course = new Course(null);
 		try {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			long start = System.currentTimeMillis();
@@ -43,8 +43,7 @@ public class CourseXmlParser {
 			Element docEle = dom.getDocumentElement();
 			// course_id is mandatory and must have text. Otherwise item(0) or getFirstChild() is
 			// null and the parse aborts.
-			Node firstNode = docEle.getElementsByTagName("course_id").item(0).getFirstChild();
-			course.cid = firstNode.getNodeValue();
+			course.cid = docEle.getElementsByTagName("course_id").item(0).getFirstChild().getNodeValue();
 			
 			NodeList cTitleNodeList = docEle.getElementsByTagName("course_title");
 			
@@ -55,10 +54,10 @@ public class CourseXmlParser {
 			}
 			
 			// Read the course units
-			NodeList nl = docEle.getElementsByTagName("learning_unit");
+			NodeList unitNodes = docEle.getElementsByTagName("learning_unit");
 			// Sized to the number of learning_unit elements, which is how many units are added.
-			course.unitMap = new HashMap<String, Unit>(nl.getLength());
-			course.unitList = new ArrayList<Unit>(nl.getLength());
+			course.unitMap = new HashMap<String, Unit>(unitNodes.getLength());
+			course.unitList = new ArrayList<Unit>(unitNodes.getLength());
 			course.sectionList = new ArrayList<Section>();
 			
 			// Read sections
@@ -66,10 +65,10 @@ public class CourseXmlParser {
 			if (sectionNodeList.getLength() > 0) {
 				Node sectionListNode = sectionNodeList.item(0);
 
-				NodeList sectionL = sectionListNode.getChildNodes();
-				for (int i = 0; i < sectionL.getLength(); i++) {
+				NodeList sectionChildren = sectionListNode.getChildNodes();
+				for (int i = 0; i < sectionChildren.getLength(); i++) {
 
-					Node secNode = sectionL.item(i);
+					Node secNode = sectionChildren.item(i);
 					// getChildNodes() also returns whitespace text nodes, so only lu_section
 					// elements become sections.
 					if (secNode.getNodeName().equals("lu_section")) {
@@ -92,12 +91,12 @@ public class CourseXmlParser {
 			
 			GeneralUtils.logDebug("created course: " + course);
 			
-			for (int i = 0; i < nl.getLength(); i++) {
-				Unit unit = new Unit((String) null, null, course);
-				Node el = nl.item(i);
+			for (int i = 0; i < unitNodes.getLength(); i++) {
+				Unit unit = new Unit(null, null, course);
+				Node unitNode = unitNodes.item(i);
 				
 				// Read unit details
-				NodeList children = el.getChildNodes();
+				NodeList children = unitNode.getChildNodes();
 				for (int j = 0; j < children.getLength(); j++) {
 					Node currentNode = children.item(j);
 					String nodeName = currentNode.getNodeName();

@@ -35,7 +35,7 @@ public class UnitContentXmlParser {
 										Unit unit) {
 
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		unit = unit == null ? new Unit((String) null, null, null) : unit;
+		unit = unit == null ? new Unit(null, null, null) : unit;
 		try {
 			String nativeLanguage = PelbezaApplication.getInstance().getInterfaceLanguage();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -93,8 +93,7 @@ public class UnitContentXmlParser {
 			unit.questions = new Question[3];
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Question question = new Question(unit);
-				Node qEle;
-				qEle = nodes.item(i);
+				Node qEle = nodes.item(i);
 				NodeList qcs = qEle.getChildNodes();
 				
 				for (int j = 0; j < qcs.getLength(); j++) {
@@ -136,12 +135,11 @@ public class UnitContentXmlParser {
 				unit.questions[i] = question;
 			}
 			
-			NodeList nodeList3 = docEle.getElementsByTagName("entity");
+			NodeList entityNodes = docEle.getElementsByTagName("entity");
 			Vector<Entity> entityVector = new Vector<Entity>();
-			for (int i = 0; i < nodeList3.getLength(); i++) {
+			for (int i = 0; i < entityNodes.getLength(); i++) {
 				Entity entity = new Entity(unit);
-				Node eEle;
-				eEle = nodeList3.item(i);
+				Node eEle = entityNodes.item(i);
 				NodeList ecs = eEle.getChildNodes();
 				for (int j = 0; j < ecs.getLength(); j++) {
 					Node en = ecs.item(j);
@@ -346,4 +344,4 @@ public class UnitContentXmlParser {
 		
 		return result;
 	}
-};
+}
