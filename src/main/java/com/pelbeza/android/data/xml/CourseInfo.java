@@ -70,7 +70,7 @@ public class CourseInfo {
 
     @Override
     public String toString() {
-        String s = id
+        return id
                 + "|" + language
                 + "|" + image
                 + "|" + version
@@ -78,7 +78,6 @@ public class CourseInfo {
                 + "|" + description
                 + "|" + androidId
                 + "|" + contentBundle;
-        return s;
     }
 
 

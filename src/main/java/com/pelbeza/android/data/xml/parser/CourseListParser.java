@@ -29,8 +29,6 @@ public class CourseListParser {
      */
     public CourseList parse(String filename) {
 
-        long t = System.currentTimeMillis();
-
         // AnnotationStrategy is what makes the @Convert converters on the model classes take
         // effect.
         Strategy strategy = new AnnotationStrategy();
@@ -44,7 +42,6 @@ public class CourseListParser {
             e.printStackTrace();
         }
 
-        t = System.currentTimeMillis() - t;
         return courseList;
     }
 

@@ -69,7 +69,7 @@ public class PhraseConverter implements Converter<SurvivalGuidePhrase> {
      * Writing does nothing; phrases are only read.
      */
     @Override
-    public void write(OutputNode outputNode, SurvivalGuidePhrase sections) {
+    public void write(OutputNode outputNode, SurvivalGuidePhrase phrase) {
     }
 
 }

@@ -28,7 +28,7 @@ public class SurvivalGuideParser {
      */
     public SurvivalGuide parse(String filename) {
 
-        SurvivalGuide list = null;
+        SurvivalGuide survivalGuide = null;
 
         long t = System.currentTimeMillis();
 
@@ -36,7 +36,7 @@ public class SurvivalGuideParser {
         Serializer serializer = new Persister(strategy);
 
         try {
-            list = serializer.read(SurvivalGuide.class, new File(filename));
+            survivalGuide = serializer.read(SurvivalGuide.class, new File(filename));
         } catch (FileNotFoundException e) {
             GeneralUtils.logDebug(filename + "not found");
         } catch (Exception e) {
@@ -47,7 +47,7 @@ public class SurvivalGuideParser {
         t = System.currentTimeMillis() - t;
         GeneralUtils.logWithTag(TAG, "Parsing Course list took: " + t + "ms");
 
-        return list;
+        return survivalGuide;
     }
 
     /**

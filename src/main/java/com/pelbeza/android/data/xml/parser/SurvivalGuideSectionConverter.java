@@ -32,7 +32,7 @@ public class SurvivalGuideSectionConverter extends LocalizationConverter impleme
      * Writing does nothing; section titles are only read.
      */
     @Override
-    public void write(OutputNode outputNode, String s) {
+    public void write(OutputNode outputNode, String text) {
     }
 
 }
