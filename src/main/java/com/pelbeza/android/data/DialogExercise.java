@@ -27,20 +27,18 @@ public class DialogExercise {
 	 * index is a displayed position, mapped back to the question's own answer order.
 	 */
 	public String getShuffledAnswer(int index) {
-		int idx = answers.get(index);
-		return question.answers[idx];
+		return question.answers[answers.get(index)];
 	}
 
 	public String getShuffeledPhoneticAnswer(int index) {
-		int idx = answers.get(index);
-		return question.answersPhonetic[idx];
+		return question.answersPhonetic[answers.get(index)];
 	}
 
 	/**
 	 * Passes when the chosen position maps to index 0. For example, with answers [2,0,1], position
 	 * 1 passes.
 	 */
-	public Object checkAnswer() {
+	public boolean checkAnswer() {
 		if (answers.get(choosenAnswer) == 0) {
 			state = State.Passed;
 			return true;

@@ -101,17 +101,17 @@ public class Progress extends ProgressBase {
         return this.syncTimestamp;
     }
 
-    public void addMistake(Entity mistake) {
-        Mistake m = new Mistake(mistake);
+    public void addMistake(Entity entity) {
+        Mistake m = new Mistake(entity);
         if (!mistakes.contains(m) && mistakes.size() < 30) {
             mistakes.add(m);
         }
     }
 
-    public void removeMistake(Entity mistake) {
+    public void removeMistake(Entity entity) {
 
         for (Mistake m : mistakes) {
-            if (m.entityImageName.equals(FileUtil.removeExtension(mistake.image))) {
+            if (m.entityImageName.equals(FileUtil.removeExtension(entity.image))) {
                 mistakes.remove(m);
                 break;
             }
