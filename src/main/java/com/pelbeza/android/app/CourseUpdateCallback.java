@@ -18,19 +18,19 @@ class CourseUpdateCallback implements DownloadCallback {
     final Handler handler;
     final ResponseCallback callback;
 
-    CourseUpdateCallback(PelbezaApplication pelbezaApplication, Handler handler, ResponseCallback iObject) {
-        this.application = pelbezaApplication;
+    CourseUpdateCallback(PelbezaApplication application, Handler handler, ResponseCallback callback) {
+        this.application = application;
         this.handler = handler;
-        this.callback = iObject;
+        this.callback = callback;
     }
 
     @Override
-    public void onSuccess(int i, Object obj) {
-        GeneralUtils.logDebug("PelbezaApplication.updateCourseAndProgress: onSuccess " + i);
-        // When an update exists, the course list is downloaded first, and ProgressCallback
+    public void onSuccess(int code, Object result) {
+        GeneralUtils.logDebug("PelbezaApplication.updateCourseAndProgress: onSuccess " + code);
+        // When an update exists, the course list is downloaded first, and CourseListUpdateCallback
         // performs the same finishing steps.
         if (CourseListManager.getInstance().isUpdateAvailable()) {
-            CourseListManager.getInstance().downloadCourseList(new ProgressCallback(this));
+            CourseListManager.getInstance().downloadCourseList(new CourseListUpdateCallback(this));
             return;
         }
         // Message 0 signals the end of the update before courses are loaded.
@@ -42,8 +42,8 @@ class CourseUpdateCallback implements DownloadCallback {
     }
 
     @Override
-    public void onError(int i, Exception exception, String str) {
-        GeneralUtils.logDebug("PelbezaApplication.updateCourseAndProgress: onError " + str);
+    public void onError(int code, Exception exception, String message) {
+        GeneralUtils.logDebug("PelbezaApplication.updateCourseAndProgress: onError " + message);
         this.handler.sendEmptyMessage(0);
         DataCenter.loadCourses(this.application);
         this.application.onCoursesLoaded();
@@ -51,10 +51,10 @@ class CourseUpdateCallback implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int percent) {
     }
 
     @Override
-    public void onBytes(long j) {
+    public void onBytes(long bytes) {
     }
 }

@@ -15,10 +15,10 @@ class OldCacheDeleter implements Runnable {
     final File directory;
     final int versionCode;
 
-    OldCacheDeleter(PelbezaApplication pelbezaApplication, File file, int i) {
-        this.application = pelbezaApplication;
-        this.directory = file;
-        this.versionCode = i;
+    OldCacheDeleter(PelbezaApplication application, File directory, int versionCode) {
+        this.application = application;
+        this.directory = directory;
+        this.versionCode = versionCode;
     }
 
     public void run() {

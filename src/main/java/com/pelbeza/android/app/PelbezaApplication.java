@@ -53,8 +53,7 @@ public class PelbezaApplication extends Application {
         // Must run before init(), because getInterfaceLanguage() reads supportedLanguages.
         initSupportedLanguages();
         try {
-            String str = getApplicationInfo().packageName;
-            ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(str, PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getApplicationInfo().packageName, PackageManager.GET_META_DATA);
             // getString gives null when the key is absent. If metaData itself is missing, the
             // catch below sets learningLanguage to "enc".
             learningLanguage = applicationInfo.metaData.getString("learningLanguage");
@@ -77,26 +76,25 @@ public class PelbezaApplication extends Application {
     // After an app update the old course directory is moved aside and deleted in the background.
     private void cleanupOldVersion() {
         try {
-            int i = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             // Also true on first install, when no version has been stored yet.
-            if (i != AppPreferences.getInstalledVersion(this)) {
+            if (versionCode != AppPreferences.getInstalledVersion(this)) {
                 String courseRootPath = CoursePaths.getCourseRootPath();
-                String str = courseRootPath + "_tmp";
-                File file = new File(courseRootPath);
-                File file2 = new File(str);
-                if (file.exists()) {
+                File courseRoot = new File(courseRootPath);
+                File oldCourseRoot = new File(courseRootPath + "_tmp");
+                if (courseRoot.exists()) {
                     // Moving the old tree aside and recreating the root leaves an empty course
                     // directory at once, while the slow delete runs elsewhere.
-                    file.renameTo(file2);
-                    file.mkdirs();
+                    courseRoot.renameTo(oldCourseRoot);
+                    courseRoot.mkdirs();
                 }
-                if (file2.exists()) {
+                if (oldCourseRoot.exists()) {
                     // The version is recorded only after the delete succeeds, so an interrupted
                     // cleanup runs again on the next start.
-                    deleteOldCacheAsync(file2, i);
+                    deleteOldCacheAsync(oldCourseRoot, versionCode);
                 } else {
                     // Nothing old to delete, so the new version is recorded right away.
-                    AppPreferences.setInstalledVersion(getInstance(), i);
+                    AppPreferences.setInstalledVersion(getInstance(), versionCode);
                 }
             }
         } catch (Exception e) {
@@ -104,8 +102,8 @@ public class PelbezaApplication extends Application {
         }
     }
 
-    private void deleteOldCacheAsync(File file, int i) {
-        new Thread(new OldCacheDeleter(this, file, i)).start();
+    private void deleteOldCacheAsync(File directory, int versionCode) {
+        new Thread(new OldCacheDeleter(this, directory, versionCode)).start();
     }
 
     /**
@@ -149,8 +147,7 @@ public class PelbezaApplication extends Application {
             DataCenter.loadCourses(this);
             onCoursesLoaded();
         } else {
-            boolean checkAndClearFlag = GeneralUtils.checkAndClearFlag(this);
-            ProgressManager.getInstance().init(this, checkAndClearFlag);
+            ProgressManager.getInstance().init(this, GeneralUtils.checkAndClearFlag(this));
         }
         return false;
     }
@@ -159,11 +156,10 @@ public class PelbezaApplication extends Application {
         GeneralUtils.logDebug("PelbezaApplication::afterCoursesLoaded");
         // Purchases are restored before progress is initialised.
         CourseAccessManager.getInstance().restorePurchases(this);
-        boolean checkAndClearFlag = GeneralUtils.checkAndClearFlag(this);
-        ProgressManager.getInstance().init(this, checkAndClearFlag);
+        ProgressManager.getInstance().init(this, GeneralUtils.checkAndClearFlag(this));
     }
 
-    private boolean updateCoursesAndProgress(ResponseCallback iObject, Handler handler) {
+    private boolean updateCoursesAndProgress(ResponseCallback callback, Handler handler) {
         GeneralUtils.logDebug("PelbezaApplication::updateCoursesAndProgress");
         // Message 3 marks the start of the update. Message 0 follows when loading ends, on the
         // callback paths.
@@ -171,32 +167,32 @@ public class PelbezaApplication extends Application {
         CourseListManager.initialize(this, getLearningLanguage());
         if (GeneralUtils.isNetworkConnected(this)) {
             // Course loading and progress sync are deferred to CourseUpdateCallback.
-            CourseListManager.getInstance().checkForUpdates(new CourseUpdateCallback(this, handler, iObject));
+            CourseListManager.getInstance().checkForUpdates(new CourseUpdateCallback(this, handler, callback));
         } else {
             GeneralUtils.logDebug("Not checking for course updates, because there is no internet connectivity");
             DataCenter.loadCourses(this);
             onCoursesLoaded();
             // Offline, local courses are loaded and an error with code 0 is reported. Progress is
             // not synced, and true is still returned.
-            iObject.onError(0, null, "No connectivity");
+            callback.onError(0, null, "No connectivity");
         }
         return true;
     }
 
-    boolean syncProgress(ResponseCallback iObject) {
-        ProgressManager instance = ProgressManager.getInstance();
-        if (instance.hasCredentials()) {
+    boolean syncProgress(ResponseCallback callback) {
+        ProgressManager progressManager = ProgressManager.getInstance();
+        if (progressManager.hasCredentials()) {
             // The active progress file is renamed for this email only when it is not the
             // default-named preferences file and a file for that email already exists.
-            if (!FileUtil.removeExtension(FileUtil.getFileName(instance.getActiveUserProgressPath())).equals(AppPreferences.preferencesName) && instance.progressFileExists(instance.getEmail())) {
-                instance.renameActiveUserProgress(instance.getEmail());
+            if (!FileUtil.removeExtension(FileUtil.getFileName(progressManager.getActiveUserProgressPath())).equals(AppPreferences.preferencesName) && progressManager.progressFileExists(progressManager.getEmail())) {
+                progressManager.renameActiveUserProgress(progressManager.getEmail());
             }
-            // Returns true once login has started; the result arrives through iObject.
-            instance.login(instance.getEmail(), instance.getPassword(), iObject);
+            // Returns true once login has started; the result arrives through callback.
+            progressManager.login(progressManager.getEmail(), progressManager.getPassword(), callback);
             return true;
         }
         // Without stored credentials, success with code 0 is reported at once.
-        iObject.onSuccess(0, null);
+        callback.onSuccess(0, null);
         return false;
     }
 

@@ -6,27 +6,27 @@ import com.pelbeza.android.net.DownloadCallback;
 /**
  * Completion callback for the course-list download. Success and failure finish the same way.
  */
-class ProgressCallback implements DownloadCallback {
+class CourseListUpdateCallback implements DownloadCallback {
 
     final CourseUpdateCallback courseUpdateCallback;
 
-    ProgressCallback(CourseUpdateCallback courseUpdateCallback) {
+    CourseListUpdateCallback(CourseUpdateCallback courseUpdateCallback) {
         this.courseUpdateCallback = courseUpdateCallback;
     }
 
     @Override
-    public void onSuccess(int i, Object obj) {
+    public void onSuccess(int code, Object result) {
         // Loads whatever course files are present, downloaded or not.
         finishLoading();
     }
 
     @Override
-    public void onError(int i, Exception exception, String str) {
+    public void onError(int code, Exception exception, String message) {
         finishLoading();
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int percent) {
     }
 
     private void finishLoading() {
@@ -39,7 +39,7 @@ class ProgressCallback implements DownloadCallback {
     }
 
     @Override
-    public void onBytes(long j) {
+    public void onBytes(long bytes) {
         // Message 2 is sent as the bytes of the course list arrive. The count itself is not passed on.
         courseUpdateCallback.handler.sendEmptyMessage(2);
     }
