@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.MarketBillingService;
-import com.pelbeza.android.billing.BillingManager2;
+import com.pelbeza.android.billing.PurchaseObserverRegistry;
 import com.pelbeza.android.billing.BillingService;
 import com.pelbeza.android.billing.DownloadState;
 import com.pelbeza.android.billing.PurchaseObserver;
@@ -55,10 +55,10 @@ public class CourseAccessRulesTest {
         MarketBillingService.markPurchased(productId);
         Handler main = new Handler(Looper.getMainLooper());
         PurchaseObserver observer = new PurchaseObserver(null, main, main);
-        BillingManager2.register(observer);
+        PurchaseObserverRegistry.register(observer);
         new BillingService().restoreTransactions();
         shadowOf(Looper.getMainLooper()).idle();
-        BillingManager2.unregister(observer);
+        PurchaseObserverRegistry.unregister(observer);
     }
 
     private static CourseInfo info(String cid) {

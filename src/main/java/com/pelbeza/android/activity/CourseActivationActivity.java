@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelbeza.android.adapter.CourseAdapter;
-import com.pelbeza.android.billing.BillingManager2;
+import com.pelbeza.android.billing.PurchaseObserverRegistry;
 import com.pelbeza.android.billing.BillingService;
 import com.pelbeza.android.billing.PurchaseObserver;
 import com.pelbeza.android.courseaccess.CourseAccessManager;
@@ -94,7 +94,7 @@ public class CourseActivationActivity extends PelbezaActivity {
         super.onStart();
         GeneralUtils.logWithTag("CourseActivationActivity", "onStart");
         // register observer for billing service
-        BillingManager2.register(billingObserver);
+        PurchaseObserverRegistry.register(billingObserver);
         // check billing support
         billingService.checkBillingSupported();
     }
@@ -104,7 +104,7 @@ public class CourseActivationActivity extends PelbezaActivity {
         super.onStop();
         GeneralUtils.logWithTag("CourseActivationActivity", "onStop");
         // unregister observer for billing service
-        BillingManager2.unregister(billingObserver);
+        PurchaseObserverRegistry.unregister(billingObserver);
     }
 
     @Override

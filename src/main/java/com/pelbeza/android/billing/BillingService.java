@@ -9,7 +9,7 @@ import com.android.vending.billing.MarketBillingService;
 
 /**
  * Sends the app's requests to the store and hands the store's answers to the observer registered
- * with BillingManager2. Each method returns whether the request was sent.
+ * with PurchaseObserverRegistry. Each method returns whether the request was sent.
  */
 public class BillingService extends Service {
 
@@ -23,7 +23,7 @@ public class BillingService extends Service {
     }
 
     public boolean checkBillingSupported() {
-        PurchaseObserver observer = BillingManager2.observer;
+        PurchaseObserver observer = PurchaseObserverRegistry.observer;
         if (observer != null) {
             observer.postBillingSupported(MarketBillingService.checkBillingSupported());
         }
@@ -34,7 +34,7 @@ public class BillingService extends Service {
      * The store reports every product ever bought; each is recorded again.
      */
     public boolean restoreTransactions() {
-        PurchaseObserver observer = BillingManager2.observer;
+        PurchaseObserver observer = PurchaseObserverRegistry.observer;
         if (observer != null) {
             for (String productId : MarketBillingService.restoreTransactions()) {
                 observer.postPurchaseStateChange(productId, true, true);
@@ -53,7 +53,7 @@ public class BillingService extends Service {
             return false;
         }
         boolean paid = MarketBillingService.requestPurchase(productId, developerPayload);
-        PurchaseObserver observer = BillingManager2.observer;
+        PurchaseObserver observer = PurchaseObserverRegistry.observer;
         if (observer != null) {
             observer.postPurchaseStateChange(productId, paid, false);
         }
@@ -61,7 +61,7 @@ public class BillingService extends Service {
     }
 
     /**
-     * The store stand-in runs in this process, so nothing is bound.
+     * The store is called in this process, so nothing is bound.
      */
     public void unbind() {
     }

@@ -4,7 +4,7 @@ package com.pelbeza.android.billing;
  * Holds the one observer that BillingService hands the store's answers to. Answers that come
  * while none is registered are dropped.
  */
-public class BillingManager2 {
+public class PurchaseObserverRegistry {
     static PurchaseObserver observer;
 
     public static synchronized void register(PurchaseObserver purchaseObserver) {
