@@ -161,7 +161,7 @@ public class ExerciseTypeWritingActivity extends PelbezaFacebookActivity {
                             unit.uid);
 			}
             GeneralUtils.logWithTag("ExerciseTypeWriting", "ExerciseTypeWriting::onCreate, posting query");
-            webView.postUrl(webserviceClient.getUrl(), EncodingUtils.getBytes(query, "BASE64"));
+            webView.postUrl(webserviceClient.getWritingUrl(), EncodingUtils.getBytes(query, "BASE64"));
         }
     }
 

@@ -320,7 +320,7 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
         final String auth = GeneralUtils.md5Hex(voucher + email + CourseAccessManager.getInstance().getSecretKey());
         final String xmlQuery = GeneralUtils.toXml(new VoucherRequest(voucher, email, auth));
         GeneralUtils.logDebug("Voucher Request Xml built");
-        new WebserviceClient().post(xmlQuery, new LoginVoucherCallback(this));
+        new WebserviceClient().postVoucher(xmlQuery, new LoginVoucherCallback(this));
     }
 
     void handleVoucherResponse(final String response) {

@@ -54,7 +54,7 @@ public class WebserviceClient {
     }
 
     /** Posts the voucher request XML; the listener gets the voucher_check XML. */
-    public void post(String voucherXml, RequestListener listener) {
+    public void postVoucher(String voucherXml, RequestListener listener) {
         postAsync("mobile/voucher", voucherXml, listener);
     }
 
@@ -117,7 +117,7 @@ public class WebserviceClient {
         }
     }
 
-    // Form bodies of the writing page (getUrl) and the corrections page (getCorrectionUrl)
+    // Form bodies of the writing page (getWritingUrl) and the corrections page (getCorrectionUrl)
     public String buildEmailQuery(String email, String password, String nativeLanguage, String learningLanguage,
             String unitId) {
         return query("email", email, "password", password, "lang", nativeLanguage, "course", learningLanguage,
@@ -138,7 +138,7 @@ public class WebserviceClient {
         return query("fbuid", fbUid, "fbtoken", fbToken, "lang", nativeLanguage);
     }
 
-    public String getUrl() {
+    public String getWritingUrl() {
         return getSetting("webserviceUrl") + "mobile/writing";
     }
 
