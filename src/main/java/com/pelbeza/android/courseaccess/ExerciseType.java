@@ -8,4 +8,4 @@ public enum ExerciseType {
 	ExerciseType1B,
 	ExerciseType2,
 	ExerciseType3;
-};
+}

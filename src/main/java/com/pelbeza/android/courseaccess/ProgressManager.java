@@ -121,15 +121,15 @@ public final class ProgressManager {
         return progress != null ? progress.getSyncTimestamp() : 0;
     }
 
-    public void setFbToken(String access_token) {
+    public void setFbToken(String fbToken) {
         if (progress != null) {
-            progress.setFbToken(access_token);
+            progress.setFbToken(fbToken);
         }
     }
 
-    public void setFbExpire(Long expiration_date) {
+    public void setFbExpire(Long fbExpire) {
         if (progress != null) {
-            progress.setFbExpire(expiration_date);
+            progress.setFbExpire(fbExpire);
         }
     }
 
