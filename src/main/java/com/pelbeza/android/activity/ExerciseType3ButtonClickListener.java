@@ -14,6 +14,6 @@ class ExerciseType3ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GeneralUtils.continueExercise(activity);
+        GeneralUtils.startPreviousActivity(activity);
     }
 }

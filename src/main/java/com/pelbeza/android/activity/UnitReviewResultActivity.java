@@ -161,6 +161,6 @@ public class UnitReviewResultActivity extends PelbezaActivity implements View.On
 	@Override
 	public void onClick(View v) {
 		// The view id is not checked; only the result button is registered with this listener.
-		GeneralUtils.continueExercise(this);
+		GeneralUtils.startPreviousActivity(this);
 	}
 }

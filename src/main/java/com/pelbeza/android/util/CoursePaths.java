@@ -269,16 +269,16 @@ public class CoursePaths {
 
 	/** do I have enough room for a download */
 	public static boolean hasEnoughStorage() {
-		boolean v = false;
+		boolean enough = false;
 		try {
 			if (FileUtil.isExternalStorageAvailable()) {
 				// Needs at least 60 MB free; unavailable storage or any exception reports false.
-				v =(FileUtil.getFreeSpaceMb(getExternalStoragePath()) >= 60.0);
+				enough =(FileUtil.getFreeSpaceMb(getExternalStoragePath()) >= 60.0);
 			}
 		}
 		catch (Exception e) {
 		}
-		return v;
+		return enough;
 	}
 	
 	public static void createNoMediaFile() {

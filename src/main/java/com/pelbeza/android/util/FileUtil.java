@@ -145,13 +145,13 @@ public class FileUtil {
 	 */
 	public static String getFileName(String path) {
 		
-		String lastPos = path;
+		String fileName = path;
 		
 		if (path.indexOf(File.separator) >= 0) { 
-			lastPos = path.substring(path.lastIndexOf(File.separator)+1);
+			fileName = path.substring(path.lastIndexOf(File.separator)+1);
 		}
 		
-		return lastPos;
+		return fileName;
 	}
 	
 	/**

@@ -130,7 +130,7 @@ public class GeneralUtils {
      * On the first exercise this does nothing; otherwise it steps back one exercise and opens it
      * with the backward slide, finishing the screen it leaves.
      */
-    public static void continueExercise(Activity activity){
+    public static void startPreviousActivity(Activity activity){
         if (DataCenter.isFirstExercise())
             return;
 
@@ -486,7 +486,7 @@ public class GeneralUtils {
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, (float)roundPx, (float)roundPx, paint);
+        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(inputBitmap, srcRect, targetRect, paint);

@@ -21,7 +21,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 			} else if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
 				GeneralUtils.startNextActivity(activity);
 			} else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
-				GeneralUtils.continueExercise(activity);
+				GeneralUtils.startPreviousActivity(activity);
 			}
 		} catch (Exception e) {}
     	

@@ -69,8 +69,7 @@ public class ZipExtractor {
 			ZipExtractor.callback = callback;
 			ZipExtractor.silent = silent;
 			
-			UnzipThread unzipThread = new UnzipThread();
-			unzipThread.start();
+			new UnzipThread().start();
 		}
 	}
 
