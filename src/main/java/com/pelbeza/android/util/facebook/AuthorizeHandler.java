@@ -11,13 +11,13 @@ import android.os.Message;
 class AuthorizeHandler extends Handler {
 
     final FacebookAuthorizer authorizer;
-    final Activity ioActivity;
+    final Activity activity;
     final FacebookCallback callback;
     final String[] permissions;
 
-    AuthorizeHandler(FacebookAuthorizer fb, Activity activity, FacebookCallback facebookCallback, String[] permissions) {
-        this.authorizer = fb;
-        ioActivity = activity;
+    AuthorizeHandler(FacebookAuthorizer authorizer, Activity activity, FacebookCallback facebookCallback, String[] permissions) {
+        this.authorizer = authorizer;
+        this.activity = activity;
         callback = facebookCallback;
         this.permissions = permissions;
     }
@@ -27,14 +27,14 @@ class AuthorizeHandler extends Handler {
         if (message.what == 0) {
             // No dialog is opened for a finishing activity. Instead onLogout is reported, or
             // nothing at all when callback is null.
-            if (ioActivity.isFinishing()) {
+            if (activity.isFinishing()) {
                 if (callback != null) {
                     callback.onLogout(authorizer.facebook);
                     return;
                 }
                 return;
             }
-            authorizer.facebook.authorize(ioActivity, permissions, new AuthDialogListener(this));
+            authorizer.facebook.authorize(activity, permissions, new AuthDialogListener(this));
         }
     }
 }

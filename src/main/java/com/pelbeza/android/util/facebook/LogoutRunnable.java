@@ -7,12 +7,12 @@ import com.pelbeza.android.util.GeneralUtils;
 class LogoutRunnable implements Runnable {
 
     final FacebookAuthorizer authorizer;
-    final Activity ioActivity;
+    final Activity activity;
     final FacebookCallback callback;
 
-    LogoutRunnable(FacebookAuthorizer fb, Activity activity, FacebookCallback facebookCallback) {
-        this.authorizer = fb;
-        ioActivity = activity;
+    LogoutRunnable(FacebookAuthorizer authorizer, Activity activity, FacebookCallback facebookCallback) {
+        this.authorizer = authorizer;
+        this.activity = activity;
         callback = facebookCallback;
     }
 
@@ -21,7 +21,7 @@ class LogoutRunnable implements Runnable {
      */
     public void run() {
         try {
-            authorizer.facebook.logout(ioActivity);
+            authorizer.facebook.logout(activity);
             // Reached only if logout returned normally; it wakes AuthorizeHandler to open the
             // dialog.
             authorizer.authorizeHandler.sendEmptyMessage(0);

@@ -19,15 +19,15 @@ import com.restfb.types.User;
 
 public class SharingUtil {
 
-    public static String buildShareMessage(Context ioContext, Unit unit, boolean flag) {
+    public static String buildShareMessage(Context context, Unit unit, boolean flag) {
         // Looks up a string resource named after the learning-language code. getIdentifier returns
         // 0 when there is no such resource.
-        int identifier = ioContext.getResources().getIdentifier(PelbezaApplication.getInstance().getLearningLanguage(), "string", ioContext.getPackageName());
+        int identifier = context.getResources().getIdentifier(PelbezaApplication.getInstance().getLearningLanguage(), "string", context.getPackageName());
         if (identifier == 0) {
             identifier = R.string.enc;
         }
         // The format string takes the unit topic first, then the language name.
-        return String.format(ioContext.getString(R.string.facebook_just_finished_unit_message), unit.topic, ioContext.getString(identifier));
+        return String.format(context.getString(R.string.facebook_just_finished_unit_message), unit.topic, context.getString(identifier));
     }
 
     /**
