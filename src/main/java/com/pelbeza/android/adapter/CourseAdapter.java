@@ -34,8 +34,8 @@ public class CourseAdapter extends ArrayAdapter<CourseInfo> {
 		this.context = context;
 	}
 
-	public void setShowUnitCount(final boolean showUnitCountTmp) {
-		showUnitCount = showUnitCountTmp;
+	public void setShowUnitCount(final boolean showUnitCount) {
+		this.showUnitCount = showUnitCount;
 	}
 
 	@Override

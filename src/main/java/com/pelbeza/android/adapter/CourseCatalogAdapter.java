@@ -39,8 +39,8 @@ public class CourseCatalogAdapter extends ArrayAdapter {
 	 * Returns null for section and survival guide rows, since only units count as items.
 	 */
 	@Override
-	public Object getItem(final int i) {
-		return getUnit(i);
+	public Object getItem(final int position) {
+		return getUnit(position);
 	}
 
 	public CourseCatalogAdapter(final Context context, final int textViewResourceId, final List objects) {

@@ -22,8 +22,8 @@ class CourseCatalogRowHolder {
 	ImageView reviewImage;
 	ImageView writingImage;
 
-	public CourseCatalogRowHolder(final CourseCatalogAdapter outerTmp, final View view) {
-		adapter = outerTmp;
+	public CourseCatalogRowHolder(final CourseCatalogAdapter adapter, final View view) {
+		this.adapter = adapter;
 		topicText = (TextView) view.findViewById(R.id.course_catalog_txt_topic);
 		contentText = (TextView) view.findViewById(R.id.course_catalog_txt_content);
 		// The id is used as spelled in the layout.

@@ -18,8 +18,8 @@ class CourseRowHolder {
 	ImageView icon;
 	ImageView crown;
 
-	public CourseRowHolder(final CourseAdapter outerTmp, final View view) {
-		adapter = outerTmp;
+	public CourseRowHolder(final CourseAdapter adapter, final View view) {
+		this.adapter = adapter;
 		// Any of these can be null if the layout lacks the id; getView checks only title.
 		title = (TextView) view.findViewById(R.id.course_txt_title);
 		unitCount = (TextView) view.findViewById(R.id.course_catalog_txt_unit_count);
