@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,8 +72,7 @@ public class AdManager implements AdListener {
             ads.add(smartBanner);
 
             // The MoPub unit id is read from the manifest meta-data key "mopubAdUnitId".
-            Bundle bundle = ai.metaData;
-            adUnitId = bundle.getString("mopubAdUnitId");
+            adUnitId = ai.metaData.getString("mopubAdUnitId");
             MoPubAdView adView = new MoPubAdView(adUnitId);
             adView.setListener(this);
             adView.init(activity, app);
@@ -141,8 +139,8 @@ public class AdManager implements AdListener {
 
             // Views are added again on every resume because onPause detaches them. Adding a view
             // that still has a parent throws.
-            for (AdView adview : ads) {
-                View adView = adview.getView();
+            for (AdView ad : ads) {
+                View adView = ad.getView();
                 ll.addView(adView);
             }
 
