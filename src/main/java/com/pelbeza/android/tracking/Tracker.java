@@ -6,6 +6,7 @@ import com.pelbeza.android.activity.PelbezaActivity;
 import com.pelbeza.android.util.GeneralUtils;
 import com.pelbeza.android.app.PelbezaApplication;
 import com.flurry.android.FlurryAgent;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.util.HashMap;
 
@@ -27,14 +28,14 @@ public class Tracker {
 			instance = new Tracker();
 			// When disabled, the analytics tracker is never set up here.
 			if (enabled) {
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().a(PelbezaApplication.getInstance().getGoogleAnalyticsKey(), 30, context);
+				GoogleAnalyticsTracker.getInstance().a(PelbezaApplication.getInstance().getGoogleAnalyticsKey(), 30, context);
 			}
 		}
 		
 		return instance;
 	}
 	
-	public void trackActivity(PelbezaActivity bActivity, ActivityEvent event) {
+	public void trackActivity(PelbezaActivity activity, ActivityEvent event) {
 		if (enabled) {
 			GeneralUtils.logWithTag("Tracker", "Tracker::trackActivity, " + event.toString());
 						
@@ -42,18 +43,18 @@ public class Tracker {
 			// also ended.
 			switch (event) {
 			case ONSTART:
-				FlurryAgent.onStartSession(bActivity, PelbezaApplication.getInstance().getFlurryKey());
+				FlurryAgent.onStartSession(activity, PelbezaApplication.getInstance().getFlurryKey());
 
 				// The pageview is sent only for screens with a name. The Flurry session starts
 				// either way.
-				if (bActivity.getScreenName() != null) {
-					GeneralUtils.logWithTag("Tracker", "Tracker::trackActivity, tracking ga pageview " + bActivity.getScreenName());
-					com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().a(bActivity.getScreenName());
+				if (activity.getScreenName() != null) {
+					GeneralUtils.logWithTag("Tracker", "Tracker::trackActivity, tracking ga pageview " + activity.getScreenName());
+					GoogleAnalyticsTracker.getInstance().a(activity.getScreenName());
 				}
 				break;
 			case ONSTOP:
-				FlurryAgent.onEndSession(bActivity);
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().b();
+				FlurryAgent.onEndSession(activity);
+				GoogleAnalyticsTracker.getInstance().b();
 				break;
 			// Not reached by current values. A new ActivityEvent would be ignored until a case is
 			// added for it.
@@ -71,15 +72,15 @@ public class Tracker {
 			switch (action) {
 			case SYNC:
 				FlurryAgent.logEvent("SYNC");
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("User", "Sync", null, -1);
+				GoogleAnalyticsTracker.getInstance().trackEvent("User", "Sync", null, -1);
 				break;
 			case LOGOUT:
 				FlurryAgent.logEvent("LOGOUT");
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("User", "Logout", null, -1);
+				GoogleAnalyticsTracker.getInstance().trackEvent("User", "Logout", null, -1);
 				break;
 			case SIGNUP:
 				FlurryAgent.logEvent("SIGNUP");
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("User", "SignUp", null, -1);
+				GoogleAnalyticsTracker.getInstance().trackEvent("User", "SignUp", null, -1);
 				break;
 			// A new UserAction falls through here and nothing is sent for it.
 			default:
@@ -98,19 +99,19 @@ public class Tracker {
 			switch (event) {
 			case DIALOGUE_COMPLETED:
 				FlurryAgent.logEvent("DIALOGUE_COMPLETED", mapUnitId);
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("UserProgress", "DialogCompleted", unitId, -1);
+				GoogleAnalyticsTracker.getInstance().trackEvent("UserProgress", "DialogCompleted", unitId, -1);
 				break;
 			case VOCABULARY_COMPLETED:
 				FlurryAgent.logEvent("VOCABULARY_COMPLETED", mapUnitId);
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("UserProgress", "VocabularyCompleted", unitId, -1);
+				GoogleAnalyticsTracker.getInstance().trackEvent("UserProgress", "VocabularyCompleted", unitId, -1);
 				break;
 			case REVIEW_COMPLETED:
 				FlurryAgent.logEvent("REVIEW_COMPLETED", mapUnitId);
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("UserProgress", "ReviewCompleted", unitId, -1);
+				GoogleAnalyticsTracker.getInstance().trackEvent("UserProgress", "ReviewCompleted", unitId, -1);
 				break;
 			case WRITING_COMPLETED:
 				FlurryAgent.logEvent("WRITING_COMPLETED", mapUnitId);
-				com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("UserProgress", "WritingCompleted", unitId, -1);
+				GoogleAnalyticsTracker.getInstance().trackEvent("UserProgress", "WritingCompleted", unitId, -1);
 				break;
 			// A new ProgressEvent would be ignored until it gets a case here.
 			default:
@@ -125,7 +126,7 @@ public class Tracker {
 			mapProductId.put("productId", productId);
 			FlurryAgent.logEvent("PRODUCT_PURCHASE", mapProductId);
 			
-			com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("ProductPurchase", "Payment", productId, -1);
+			GoogleAnalyticsTracker.getInstance().trackEvent("ProductPurchase", "Payment", productId, -1);
 		}
 	}
 	
@@ -133,7 +134,7 @@ public class Tracker {
 		if (enabled) {
 			FlurryAgent.logEvent("TMOBILE_PROMO_ACTIVATED");
 			
-			com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("TMobilePromo", "Activated", null, -1);
+			GoogleAnalyticsTracker.getInstance().trackEvent("TMobilePromo", "Activated", null, -1);
 		}
 	}
 	
@@ -156,13 +157,13 @@ public class Tracker {
 			
 			// (index, name, value, scope)
 
-			com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().setCustomVar(1, "appVersion", appVersion, 1);
-			com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().setCustomVar(2, "osVersion", osVersion, 1);
-			com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().setCustomVar(3, "model", model, 1);
-			com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().setCustomVar(4, "locale", locale, 1);
-			com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().setCustomVar(5, "language", language, 1);
+			GoogleAnalyticsTracker.getInstance().setCustomVar(1, "appVersion", appVersion, 1);
+			GoogleAnalyticsTracker.getInstance().setCustomVar(2, "osVersion", osVersion, 1);
+			GoogleAnalyticsTracker.getInstance().setCustomVar(3, "model", model, 1);
+			GoogleAnalyticsTracker.getInstance().setCustomVar(4, "locale", locale, 1);
+			GoogleAnalyticsTracker.getInstance().setCustomVar(5, "language", language, 1);
 
-			com.google.android.apps.analytics.GoogleAnalyticsTracker.getInstance().trackEvent("DeviceInfo", "AppLaunched", null, -1);
+			GoogleAnalyticsTracker.getInstance().trackEvent("DeviceInfo", "AppLaunched", null, -1);
 		}
 	}
 }
