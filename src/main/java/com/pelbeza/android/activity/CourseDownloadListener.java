@@ -11,19 +11,19 @@ class CourseDownloadListener implements DownloadCallback {
     final CourseDownloadHandler handler;
     final String courseId;
 
-    CourseDownloadListener(CourseDownloadHandler downloadHandler, String s) {
+    CourseDownloadListener(CourseDownloadHandler downloadHandler, String courseId) {
         handler = downloadHandler;
-        courseId = s;
+        this.courseId = courseId;
     }
 
     @Override
     public void onSuccess(int webCallId, Object localData) {
-        // localData must be the course code String. It is passed on together with courseId.
-        String courseCode = (String) localData;
+        // localData must be the zip path String. It is passed on together with courseId.
+        String zipFilename = (String) localData;
         // The course is marked downloaded before the install is posted to the UI thread.
         CourseAccessManager.getInstance().setDownloadState(
                 handler.activity.courseInfo, DownloadState.DOWNLOADED);
-        handler.activity.runOnUiThread(new CourseInstallRunnable(this, courseCode));
+        handler.activity.runOnUiThread(new CourseInstallRunnable(this, zipFilename));
     }
 
     @Override
@@ -33,9 +33,9 @@ class CourseDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(int transferred) {
+    public void onProgress(int percent) {
 
-        handler.activity.progressDialog.setProgress(transferred);
+        handler.activity.progressDialog.setProgress(percent);
     }
 
     @Override

@@ -2,18 +2,16 @@ package com.pelbeza.android.activity;
 
 class CourseInstallRunnable implements Runnable {
     final CourseDownloadListener listener;
-    final String courseId;
+    final String zipFilename;
 
-    CourseInstallRunnable(CourseDownloadListener courseDownloadListener, String courseCode) {
+    CourseInstallRunnable(CourseDownloadListener courseDownloadListener, String zipFilename) {
         listener = courseDownloadListener;
-        courseId = courseCode;
+        this.zipFilename = zipFilename;
     }
 
     @Override
     public void run() {
-        // The field named courseId here holds the course code. The listener's course id is passed
-        // first.
         listener.handler.activity.cacheCourse(listener.courseId,
-                courseId);
+                zipFilename);
     }
 }

@@ -18,11 +18,11 @@ class CourseMessageHandler extends Handler {
         // msg.obj must be a String[] with at least three entries. Entry 0 yields both the key and
         // the callback's course id.
         String[] data = (String[]) msg.obj;
-        String callback = data[0];
+        String courseId = data[0];
         ZipExtractor.unzipFile(
                 data[1], data[2], null,
-                CourseAccessManager.getHashedKey(callback),
-                new CourseDownloadCallback(this, callback),
+                CourseAccessManager.getHashedKey(courseId),
+                new CourseUnzipCallback(this, courseId),
                 true);
     }
 }

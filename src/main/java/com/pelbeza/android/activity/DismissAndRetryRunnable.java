@@ -5,15 +5,15 @@ package com.pelbeza.android.activity;
  */
 class DismissAndRetryRunnable implements Runnable {
 
-	final CourseDownloadCallback outer;
+	final CourseUnzipCallback callback;
 
-	DismissAndRetryRunnable(final CourseDownloadCallback outerTmp) {
-		outer = outerTmp;
+	DismissAndRetryRunnable(final CourseUnzipCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		outer.handler.activity.progressDialog.dismiss();
-		outer.handler.activity.downloadCourse(outer.courseId);
+		callback.handler.activity.progressDialog.dismiss();
+		callback.handler.activity.downloadCourse(callback.courseId);
 	}
 }

@@ -18,9 +18,9 @@ import java.io.File;
  */
 class UnzipFinishedRunnable implements Runnable {
 
-	final CourseDownloadCallback outer;
+	final CourseUnzipCallback outer;
 
-	UnzipFinishedRunnable(final CourseDownloadCallback outerTmp) {
+	UnzipFinishedRunnable(final CourseUnzipCallback outerTmp) {
 		outer = outerTmp;
 	}
 

@@ -6,17 +6,17 @@ import com.pelbeza.android.net.DownloadCallback;
  * Reports the unzip started by CourseMessageHandler. Both outcomes are posted to the UI thread,
  * and progress calls are ignored.
  */
-class CourseDownloadCallback implements DownloadCallback {
+class CourseUnzipCallback implements DownloadCallback {
     final CourseMessageHandler handler;
     final String courseId;
 
-    CourseDownloadCallback(CourseMessageHandler courseMessageHandler, String s) {
+    CourseUnzipCallback(CourseMessageHandler courseMessageHandler, String courseId) {
         handler = courseMessageHandler;
-        courseId = s;
+        this.courseId = courseId;
     }
 
     @Override
-    public void onSuccess(int i, Object localData) {
+    public void onSuccess(int code, Object result) {
         handler.activity.runOnUiThread(new UnzipFinishedRunnable(this));
     }
 
@@ -27,7 +27,7 @@ class CourseDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int percent) {
         // There is no progress hooked up here
     }
 
