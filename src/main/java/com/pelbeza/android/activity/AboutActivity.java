@@ -51,8 +51,7 @@ public class AboutActivity extends PelbezaActivity {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        String str = getString(R.string.Loading) + "...";
-        progressDialog.setMessage(str);
+        progressDialog.setMessage(getString(R.string.Loading) + "...");
 
         // intent extras
         String url = getIntent().getStringExtra("url");

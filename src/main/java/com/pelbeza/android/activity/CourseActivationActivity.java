@@ -59,8 +59,7 @@ public class CourseActivationActivity extends PelbezaActivity {
         adapter = new CourseAdapter(this, R.layout.course_selection_row, DataCenter.getCourseInfos());
         adapter.setShowUnitCount(true);
         courseList.setAdapter(adapter);
-        CourseItemClickListener clickListener = new CourseItemClickListener(this);
-        courseList.setOnItemClickListener(clickListener);
+        courseList.setOnItemClickListener(new CourseItemClickListener(this));
 
         // create handlers for billing service
         billingHandler = new Handler();

@@ -1,10 +1,11 @@
 package com.pelbeza.android.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -41,8 +42,8 @@ public class ExerciseTypeWritingActivity extends PelbezaFacebookActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.exercise_type_writing);
         final String uid = getIntent().getStringExtra("uid");
         course = DataCenter.getCourse(getIntent().getStringExtra("cid"));
@@ -95,7 +96,7 @@ public class ExerciseTypeWritingActivity extends PelbezaFacebookActivity {
 
         });
 
-        if (GeneralUtils.isNetworkConnected((Context) this)) {
+        if (GeneralUtils.isNetworkConnected(this)) {
             if (ProgressManager.getInstance().hasCredentials()) {
                 loadExercise();
             }

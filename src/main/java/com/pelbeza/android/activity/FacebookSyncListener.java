@@ -71,8 +71,8 @@ class FacebookSyncListener implements ResponseCallback
     session.archiveActiveUserProgress();
 
     session.setUserName(null);
-    session.setPassword((String) null);
-    session.setEmail((String) null);
+    session.setPassword(null);
+    session.setEmail(null);
     parent.activity.animateVoucherPanel(false);
 
     parent.activity.loggedIn = false;

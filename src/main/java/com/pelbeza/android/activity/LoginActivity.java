@@ -3,10 +3,11 @@ package com.pelbeza.android.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -80,8 +81,8 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.login);
         loginButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
@@ -91,7 +92,7 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
         claimVoucherButton.setOnClickListener(this);
         facebookConnectButton.setOnClickListener(this);
         facebookDisconnectButton.setOnClickListener(this);
-        treeImage.setImageDrawable(GeneralUtils.getTreeDrawable((Context) this));
+        treeImage.setImageDrawable(GeneralUtils.getTreeDrawable(this));
         this.facebook = new Facebook(PelbezaApplication.getInstance().getGcmSenderId());
     }
 
@@ -260,7 +261,7 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
                 else {
                     final String user = ((TextView)findViewById(R.id.login_etxt_email)).getText().toString();
                     final String password = ((TextView)findViewById(R.id.login_etxt_password)).getText().toString();
-                    ProgressManager.getInstance().setEmail(user);;
+                    ProgressManager.getInstance().setEmail(user);
                     login(user, GeneralUtils.md5Hex(password), true);
                 }
                 break;
@@ -365,8 +366,8 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
         progress.archiveActiveUserProgress();
         this.passwordInput.setText("");
         progress.setUserName(null);
-        progress.setPassword((String)null);
-        progress.setEmail((String)null);
+        progress.setPassword(null);
+        progress.setEmail(null);
         this.animateVoucherPanel(false);
         this.loggedIn = false;
         progress.openActiveUserProgress();
