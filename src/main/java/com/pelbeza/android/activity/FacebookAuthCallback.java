@@ -21,8 +21,7 @@ class FacebookAuthCallback implements FacebookCallback
   @Override
   public void onLoginSuccess(Facebook fb)
   {
-    FacebookProfileTask base = new FacebookProfileTask(activity);
-    base.execute(new Facebook[] { activity.facebook });
+    new FacebookProfileTask(activity).execute(new Facebook[] { activity.facebook });
   }
 
   @Override

@@ -18,7 +18,6 @@ class FacebookDialogClickListener implements DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which)
   {
     activity.showDialog(5000);
-    FacebookAuthorizer base = new FacebookAuthorizer(activity.facebook);
-    base.authorize(activity, FacebookPermissions.PERMISSIONS, new FacebookLoginListener(this));
+    new FacebookAuthorizer(activity.facebook).authorize(activity, FacebookPermissions.PERMISSIONS, new FacebookLoginListener(this));
   }
 }

@@ -5,36 +5,35 @@ import com.pelbeza.android.util.facebook.FacebookCallback;
 import com.facebook.android.Facebook;
 
 /**
- * The field named loginActivity holds a FacebookDialogClickListener; its activity owns dialog
- * 5000.
+ * The click listener's activity owns dialog 5000.
  */
 class FacebookLoginListener implements FacebookCallback {
-    final FacebookDialogClickListener loginActivity;
+    final FacebookDialogClickListener clickListener;
 
     FacebookLoginListener(FacebookDialogClickListener clickListener) {
-        loginActivity = clickListener;
+        this.clickListener = clickListener;
     }
 
     @Override
     public void onLoginSuccess(Facebook facebook) {
-        loginActivity.activity.dismissDialog(5000);
+        clickListener.activity.dismissDialog(5000);
         final ProgressManager progressManager = ProgressManager.getInstance();
         progressManager.setFbExpire(Long.valueOf(facebook.getAccessExpires()));
         progressManager.setFbToken(facebook.getAccessToken());
         // Token and expiry are persisted before reloadContent runs.
         progressManager.saveProgress();
-        loginActivity.activity.reloadContent();
+        clickListener.activity.reloadContent();
     }
 
     @Override
     public void onLoginError(Facebook facebook) {
-        loginActivity.activity.dismissDialog(5000);
+        clickListener.activity.dismissDialog(5000);
     }
 
     @Override
     public void onLogout(Facebook facebook) {
         // removeDialog, unlike dismissDialog, also drops the managed dialog, so it is rebuilt the
         // next time it is shown.
-        loginActivity.activity.removeDialog(5000);
+        clickListener.activity.removeDialog(5000);
     }
 }

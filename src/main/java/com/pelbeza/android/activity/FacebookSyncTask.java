@@ -24,22 +24,22 @@ class FacebookSyncTask extends AsyncTask<Facebook, Void, Boolean>
     FacebookClient facebookClient = new DefaultFacebookClient(fb.getAccessToken());
     try
     {
-      User auth = facebookClient.fetchObject("me", User.class);
+      User user = facebookClient.fetchObject("me", User.class);
 
-      if (auth != null && auth.getEmail() != null)
+      if (user != null && user.getEmail() != null)
       {
         ProgressManager session = ProgressManager.getInstance();
         session.saveProgress();
         session.archiveActiveUserProgress();
 
-        session.renameActiveUserProgress(auth.getEmail());
+        session.renameActiveUserProgress(user.getEmail());
 
-        session.setEmail(auth.getEmail());
-        session.setFbUserId(auth.getId());
+        session.setEmail(user.getEmail());
+        session.setFbUserId(user.getId());
         session.setFbToken(fb.getAccessToken());
         session.setFbExpire(fb.getAccessExpires());
 
-        String serializedData = session.serializeProgressRequest(auth.getEmail());
+        String serializedData = session.serializeProgressRequest(user.getEmail());
         new WebserviceClient().syncProgress(serializedData, new FacebookSyncListener(this));
       }
       else

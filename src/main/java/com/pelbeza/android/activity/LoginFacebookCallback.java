@@ -8,8 +8,8 @@ class LoginFacebookCallback implements FacebookCallback {
     
     final LoginFacebookClickListener parent;
 
-    LoginFacebookCallback(LoginFacebookClickListener p) {
-        parent = p;
+    LoginFacebookCallback(LoginFacebookClickListener parent) {
+        this.parent = parent;
     }
     
     @Override
@@ -17,8 +17,8 @@ class LoginFacebookCallback implements FacebookCallback {
         // Dialog 512 is closed first on every outcome.
         parent.activity.dismissDialog(512);
         ProgressManager manager = ProgressManager.getInstance();
-        manager.setFbExpire(Long.valueOf(facebook.d()));
-        manager.setFbToken(facebook.c());
+        manager.setFbExpire(Long.valueOf(facebook.getAccessExpires()));
+        manager.setFbToken(facebook.getAccessToken());
         // Progress is saved only after both values are set.
         manager.saveProgress();
     }
