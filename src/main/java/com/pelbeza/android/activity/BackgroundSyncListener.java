@@ -10,8 +10,8 @@ class BackgroundSyncListener implements RequestListener {
 
     final PelbezaActivity activity;
 
-    BackgroundSyncListener(PelbezaActivity a) {
-        activity = a;
+    BackgroundSyncListener(PelbezaActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,7 +10,7 @@ class CatalogFinishDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Leaves the catalog only when the course has no free units; otherwise the user stays.
         if (!activity.courseInfo.hasFreeUnits(activity)) {
             activity.finish();

@@ -8,10 +8,10 @@ class DismissDialogListener implements View.OnClickListener
   final MainActivity activity;
   final Dialog dialog;
 
-  DismissDialogListener(MainActivity act, Dialog dia)
+  DismissDialogListener(MainActivity activity, Dialog dialog)
   {
-    activity = act;
-    dialog = dia;
+    this.activity = activity;
+    this.dialog = dialog;
   }
 
   @Override

@@ -8,8 +8,8 @@ class ExerciseType2TimerTask extends TimerTask {
 
     final ExerciseType2Activity activity;
     
-    ExerciseType2TimerTask(ExerciseType2Activity a) {
-        activity = a;
+    ExerciseType2TimerTask(ExerciseType2Activity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -14,11 +14,11 @@ class ExerciseType3ButtonAnimationListener implements Animation.AnimationListene
     final int index, swapIndex;
     final View movedView;
 
-    ExerciseType3ButtonAnimationListener(ExerciseType3Activity a, int i0, int s, View v) {
-        activity = a;
-        index = i0;
-        swapIndex = s;
-        movedView = v;
+    ExerciseType3ButtonAnimationListener(ExerciseType3Activity activity, int index, int swapIndex, View movedView) {
+        this.activity = activity;
+        this.index = index;
+        this.swapIndex = swapIndex;
+        this.movedView = movedView;
     }
 
     @Override

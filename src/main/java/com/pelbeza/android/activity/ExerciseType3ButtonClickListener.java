@@ -8,8 +8,8 @@ class ExerciseType3ButtonClickListener implements View.OnClickListener {
 
     final ExerciseType3Activity activity;
     
-    ExerciseType3ButtonClickListener(ExerciseType3Activity a) {
-        activity = a;
+    ExerciseType3ButtonClickListener(ExerciseType3Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ExerciseType3ClickListener implements View.OnClickListener {
     
     final ExerciseType3Activity activity;
 
-    ExerciseType3ClickListener(ExerciseType3Activity a) {
-        activity = a;
+    ExerciseType3ClickListener(ExerciseType3Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ExerciseType3TimerTask extends TimerTask {
 
     final ExerciseType3Activity activity;
     
-    ExerciseType3TimerTask(ExerciseType3Activity a) {
-        activity = a;
+    ExerciseType3TimerTask(ExerciseType3Activity activity) {
+        this.activity = activity;
     }
     
     @Override

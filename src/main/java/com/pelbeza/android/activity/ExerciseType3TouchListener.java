@@ -7,8 +7,8 @@ class ExerciseType3TouchListener implements View.OnTouchListener {
 
     final ExerciseType3Activity activity;
     
-    ExerciseType3TouchListener(ExerciseType3Activity a) {
-        activity = a;
+    ExerciseType3TouchListener(ExerciseType3Activity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -13,10 +13,10 @@ class ExerciseTypeWritingDialogClickListener implements View.OnClickListener {
     final Activity activity;
     final Dialog dialog;
 
-    ExerciseTypeWritingDialogClickListener(ExerciseTypeWritingActivity e,Activity a, Dialog d) {
-        exerciseActivity = e;
-        activity = a;
-        dialog = d;
+    ExerciseTypeWritingDialogClickListener(ExerciseTypeWritingActivity exerciseActivity,Activity activity, Dialog dialog) {
+        this.exerciseActivity = exerciseActivity;
+        this.activity = activity;
+        this.dialog = dialog;
     }
     
     @Override

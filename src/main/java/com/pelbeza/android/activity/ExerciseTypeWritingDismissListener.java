@@ -8,9 +8,9 @@ class ExerciseTypeWritingDismissListener implements DialogInterface.OnDismissLis
     final ExerciseTypeWritingActivity exerciseActivity;
     final Activity activity;
 
-    ExerciseTypeWritingDismissListener(ExerciseTypeWritingActivity e,Activity a) {
-        exerciseActivity = e;
-        activity = a;
+    ExerciseTypeWritingDismissListener(ExerciseTypeWritingActivity exerciseActivity,Activity activity) {
+        this.exerciseActivity = exerciseActivity;
+        this.activity = activity;
     }
     
     @Override

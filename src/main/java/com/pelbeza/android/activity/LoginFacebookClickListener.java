@@ -9,8 +9,8 @@ class LoginFacebookClickListener implements DialogInterface.OnClickListener {
 
     final LoginActivity activity;
     
-    LoginFacebookClickListener(LoginActivity a) {
-        activity = a;
+    LoginFacebookClickListener(LoginActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -8,8 +8,8 @@ class LoginFacebookRequestCallback implements FacebookCallback {
 
     final LoginActivity activity;
 
-    LoginFacebookRequestCallback(LoginActivity a) {
-        activity = a;
+    LoginFacebookRequestCallback(LoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ class LoginFacebookTaskCallback implements FacebookCallback {
     
     final LoginActivity activity;
     
-    LoginFacebookTaskCallback(LoginActivity a) {
-        activity = a;
+    LoginFacebookTaskCallback(LoginActivity activity) {
+        this.activity = activity;
     }
     
     @Override

@@ -11,9 +11,9 @@ class LoginSlideAnimationListener implements Animation.AnimationListener {
     
     final boolean visible;
     
-    LoginSlideAnimationListener(LoginActivity activity, boolean v) {
+    LoginSlideAnimationListener(LoginActivity activity, boolean visible) {
         this.loginActivity = activity;
-        visible = v;
+        this.visible = visible;
     }
     
     @Override

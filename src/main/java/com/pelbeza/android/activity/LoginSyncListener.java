@@ -9,10 +9,10 @@ class LoginSyncListener implements ResponseCallback
   final LoginActivity       activity;
   final ProgressManager session;
 
-  LoginSyncListener(LoginActivity act, ProgressManager ses, boolean finishOnSuccess)
+  LoginSyncListener(LoginActivity activity, ProgressManager session, boolean finishOnSuccess)
   {
-    activity = act;
-    session = ses;
+    this.activity = activity;
+    this.session = session;
     this.finishOnSuccess = finishOnSuccess;
   }
 

@@ -7,8 +7,8 @@ class LoginVoucherCallback implements RequestListener {
 
     final LoginActivity activity;
     
-    LoginVoucherCallback(LoginActivity a) {
-        activity = a;
+    LoginVoucherCallback(LoginActivity activity) {
+        this.activity = activity;
     }
     
     @Override
