@@ -131,17 +131,17 @@ public class CourseCatalogActivity extends PelbezaActivity implements AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> listView, View v, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the header, so units are shifted by one. Position 3 maps to unit index 2.
-        if (i == 0) {
+        if (position == 0) {
             // click on header
             showDialog(8);
         } else {
-            Unit unit = unitAdapter.getUnit(i - 1);
+            Unit unit = unitAdapter.getUnit(position - 1);
             if (unit != null) {
                 selectedUnit = unit;
                 // The raw list position is passed, not the unit index.
-                performAction(CourseAccessManager.getInstance().getUnitAction(this, unit, i));
+                performAction(CourseAccessManager.getInstance().getUnitAction(this, unit, position));
             } else if (unitAdapter.getSurvivalGuide() != null) {
                 openSurvivalGuide();
             }

@@ -62,15 +62,15 @@ public class DialogActivity extends PelbezaActivity implements View.OnClickListe
 		speakerImage = (ImageView) findViewById(R.id.dialog_img_speeker);
 		speakerImage.setOnClickListener(this);
 
-		String lang2 = PelbezaApplication.getInstance().getInterfaceLanguage();
-		int flagResId = GeneralUtils.getFlagResource(lang2);
+		String interfaceLanguage = PelbezaApplication.getInstance().getInterfaceLanguage();
+		int flagResId = GeneralUtils.getFlagResource(interfaceLanguage);
 		// flagDrawable is shown while showNative is false. alternateFlag replaces it while
 		// showNative is true.
 		flagDrawable = getResources().getDrawable(flagResId);
 
-		String lang1 = PelbezaApplication.getInstance().getLearningLanguage();
-		int flagId1 = GeneralUtils.getFlagResource(lang1);
-		alternateFlag = getResources().getDrawable(flagId1);
+		String learningLanguage = PelbezaApplication.getInstance().getLearningLanguage();
+		int learningFlagResId = GeneralUtils.getFlagResource(learningLanguage);
+		alternateFlag = getResources().getDrawable(learningFlagResId);
 
 		flagImage = (ImageView) findViewById(R.id.dialog_img_flag);
 		flagImage.setImageDrawable(flagDrawable);

@@ -335,10 +335,10 @@ public class ExerciseType2Activity extends PelbezaActivity implements View.OnCli
     /**
      * Values 0..2 light bulbs 1..3. Any other value changes nothing.
      */
-    public void showMistake(int i) {
+    public void showMistake(int mistakes) {
         ImageView bulb = null;
 
-        switch(i) {
+        switch(mistakes) {
             case 0:
                 bulb = (ImageView) findViewById(R.id.exercise2_img_graybulb1);
                 break;

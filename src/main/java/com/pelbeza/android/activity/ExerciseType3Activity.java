@@ -145,9 +145,9 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
             root.setOnClickListener(this);
             root.setOnTouchListener(touchListener);
 
-            Boolean[] correctfalse = exercise.getOrderResults();
-            for(int i=0;i<correctfalse.length;i++) {
-                if(correctfalse[i]) {
+            Boolean[] orderResults = exercise.getOrderResults();
+            for(int i=0;i<orderResults.length;i++) {
+                if(orderResults[i]) {
                     phraseViews[i].setBackgroundDrawable(getResources().getDrawable(R.drawable.placeholder_green));
                 } else {
                     phraseViews[i].setBackgroundDrawable(getResources().getDrawable(R.drawable.placeholder_red));
@@ -314,7 +314,7 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
     }
 
     // Snaps the view onto the slot if it was dropped between the given lines and not too far left of the slot.
-    public boolean tryPlaceInSlot(View view, View slot, View top, View bottom, int i) {
+    public boolean tryPlaceInSlot(View view, View slot, View top, View bottom, int slotIndex) {
         // The first slot has only a lower line and the last only an upper one. The left edge must
         // exceed the slot's left minus 50 px, e.g. more than 150 for a slot at 200. There is no
         // right limit.
@@ -325,7 +325,7 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 layoutParams.setMargins(slot.getLeft(), slot.getTop(), 0, 0);
                 view.setLayoutParams(layoutParams);
-                placeInSlot(view, i);
+                placeInSlot(view, slotIndex);
                 SoundPlayer.play(this, R.raw.pop);
                 return true;
             }
@@ -336,7 +336,7 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 layoutParams.setMargins(slot.getLeft(), slot.getTop(), 0, 0);
                 view.setLayoutParams(layoutParams);
-                placeInSlot(view, i);
+                placeInSlot(view, slotIndex);
                 SoundPlayer.play(this, R.raw.pop);
                 return true;
             }
@@ -347,7 +347,7 @@ public class ExerciseType3Activity extends PelbezaActivity implements View.OnCli
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             layoutParams.setMargins(slot.getLeft(), slot.getTop(), 0, 0);
             view.setLayoutParams(layoutParams);
-            placeInSlot(view, i);
+            placeInSlot(view, slotIndex);
             SoundPlayer.play(this, R.raw.pop);
             return true;
         }

@@ -42,7 +42,7 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
     Facebook facebook;
     private boolean facebookLinked;
     boolean loggedIn;
-    private String hashedToken;
+    private String activeProgressName;
     private boolean voucherVisible;
 
     @InjectView(R.id.login_btn_login)
@@ -224,11 +224,11 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
                 dialog = builder.create();
                 break;
             case 512:
-                final ProgressDialog dialog2 = new ProgressDialog(this);
-                dialog2.setCancelable(false);
-                dialog2.setMessage(this.getString(R.string.Loading));
-                dialog2.setCancelable(true);
-                dialog = dialog2;
+                final ProgressDialog loadingDialog = new ProgressDialog(this);
+                loadingDialog.setCancelable(false);
+                loadingDialog.setMessage(this.getString(R.string.Loading));
+                loadingDialog.setCancelable(true);
+                dialog = loadingDialog;
                 break;
         }
         return dialog;
@@ -388,9 +388,9 @@ public class LoginActivity extends PelbezaActivity implements View.OnClickListen
     private void login(final String user, final String password, final boolean finishIfSuccessful) {
         showDialog(64);
         final ProgressManager progress = ProgressManager.getInstance();
-        hashedToken = FileUtil.removeExtension(FileUtil.getFileName(progress.getActiveUserProgressPath()));
+        activeProgressName = FileUtil.removeExtension(FileUtil.getFileName(progress.getActiveUserProgressPath()));
         // move the active progress over to the user's progress file if one exists
-        if (!this.hashedToken.equals(AppPreferences.preferencesName) && progress.progressFileExists(user)) {
+        if (!this.activeProgressName.equals(AppPreferences.preferencesName) && progress.progressFileExists(user)) {
             progress.renameActiveUserProgress(user);
         }
         progress.login(user, password, new LoginSyncListener(this, progress, finishIfSuccessful));
