@@ -327,5 +327,5 @@ public class CourseCatalogActivity extends PelbezaActivity implements AdapterVie
         cacheHandler.sendMessageDelayed(msg, 200);
     }
 
-    Handler cacheHandler = new CourseMessageHandler(this);
+    Handler cacheHandler = new CourseUnzipHandler(this);
 }

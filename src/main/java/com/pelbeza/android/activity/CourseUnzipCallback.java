@@ -3,15 +3,15 @@ package com.pelbeza.android.activity;
 import com.pelbeza.android.net.DownloadCallback;
 
 /**
- * Reports the unzip started by CourseMessageHandler. Both outcomes are posted to the UI thread,
+ * Reports the unzip started by CourseUnzipHandler. Both outcomes are posted to the UI thread,
  * and progress calls are ignored.
  */
 class CourseUnzipCallback implements DownloadCallback {
-    final CourseMessageHandler handler;
+    final CourseUnzipHandler handler;
     final String courseId;
 
-    CourseUnzipCallback(CourseMessageHandler courseMessageHandler, String courseId) {
-        handler = courseMessageHandler;
+    CourseUnzipCallback(CourseUnzipHandler unzipHandler, String courseId) {
+        handler = unzipHandler;
         this.courseId = courseId;
     }
 

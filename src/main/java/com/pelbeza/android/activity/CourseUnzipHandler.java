@@ -6,10 +6,10 @@ import android.os.Message;
 import com.pelbeza.android.courseaccess.CourseAccessManager;
 import com.pelbeza.android.util.ZipExtractor;
 
-class CourseMessageHandler extends Handler {
+class CourseUnzipHandler extends Handler {
     final CourseCatalogActivity activity;
 
-    CourseMessageHandler(CourseCatalogActivity courseCatalogActivity) {
+    CourseUnzipHandler(CourseCatalogActivity courseCatalogActivity) {
         activity = courseCatalogActivity;
     }
 
