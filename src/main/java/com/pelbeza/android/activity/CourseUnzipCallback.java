@@ -3,20 +3,20 @@ package com.pelbeza.android.activity;
 import com.pelbeza.android.net.DownloadCallback;
 
 /**
- * Reports the unzip started by CourseMessageHandler. Both outcomes are posted to the UI thread,
+ * Reports the unzip started by CourseUnzipHandler. Both outcomes are posted to the UI thread,
  * and progress calls are ignored.
  */
-class CourseDownloadCallback implements DownloadCallback {
-    final CourseMessageHandler handler;
+class CourseUnzipCallback implements DownloadCallback {
+    final CourseUnzipHandler handler;
     final String courseId;
 
-    CourseDownloadCallback(CourseMessageHandler courseMessageHandler, String s) {
-        handler = courseMessageHandler;
-        courseId = s;
+    CourseUnzipCallback(CourseUnzipHandler unzipHandler, String courseId) {
+        handler = unzipHandler;
+        this.courseId = courseId;
     }
 
     @Override
-    public void onSuccess(int i, Object localData) {
+    public void onSuccess(int code, Object result) {
         handler.activity.runOnUiThread(new UnzipFinishedRunnable(this));
     }
 
@@ -27,7 +27,7 @@ class CourseDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int percent) {
         // There is no progress hooked up here
     }
 
