@@ -284,7 +284,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
                 dialog = GeneralUtils.createStartScreenDialog(this);
 
                 /* assign button listeners */
-                StartScreenClickListener2 listener = new StartScreenClickListener2(this, dialog);
+                UnitOverviewStartScreenClickListener listener = new UnitOverviewStartScreenClickListener(this, dialog);
                 dialog.findViewById(R.id.startscreen_register).setOnClickListener(listener);
                 dialog.findViewById(R.id.startscreen_login).setOnClickListener(listener);
                 dialog.findViewById(R.id.startscreen_remind_button).setOnClickListener(listener);
@@ -301,7 +301,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
             case 4:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.reauth_facebook);
-                builder.setPositiveButton(android.R.string.ok, new UnitOverviewDownloadClickListener(this));
+                builder.setPositiveButton(android.R.string.ok, new UnitOverviewReauthClickListener(this));
                 dialog = builder.create();
                 break;
             default:
@@ -316,7 +316,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
             case 3:
                 // set share button listener
                 dialog.findViewById(R.id.dialog_share_btn_share)
-                        .setOnClickListener(new UnitOverviewRetryClickListener(this));
+                        .setOnClickListener(new UnitOverviewShareClickListener(this));
                 break;
             default:
         }

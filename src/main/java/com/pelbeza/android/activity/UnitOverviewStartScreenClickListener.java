@@ -9,11 +9,11 @@ import com.pelbeza.android.app.R;
 /**
  * Closes the start dialog, then opens login or registration for a result.
  */
-class StartScreenClickListener2 implements View.OnClickListener {
+class UnitOverviewStartScreenClickListener implements View.OnClickListener {
     final UnitOverviewActivity activity;
     final Dialog dialog;
 
-    StartScreenClickListener2(UnitOverviewActivity unitOverviewActivity, Dialog dialog) {
+    UnitOverviewStartScreenClickListener(UnitOverviewActivity unitOverviewActivity, Dialog dialog) {
 
         this.activity = unitOverviewActivity;
         this.dialog = dialog;

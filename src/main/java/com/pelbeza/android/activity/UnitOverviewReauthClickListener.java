@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.pelbeza.android.util.FacebookPermissions;
 import com.pelbeza.android.util.facebook.FacebookAuthorizer;
 
-class UnitOverviewDownloadClickListener implements DialogInterface.OnClickListener {
+class UnitOverviewReauthClickListener implements DialogInterface.OnClickListener {
 
     final UnitOverviewActivity activity;
 
-    UnitOverviewDownloadClickListener(UnitOverviewActivity unitOverviewActivity) {
+    UnitOverviewReauthClickListener(UnitOverviewActivity unitOverviewActivity) {
 
         this.activity = unitOverviewActivity;
     }
@@ -17,10 +17,10 @@ class UnitOverviewDownloadClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
 
-        // Dialog 2 stays up during authorization. Every outcome in UnitDownloadAuthListener
-        // dismisses it, and on success UnitLoadTask shows it again.
+        // Dialog 2 stays up during authorization. Every outcome in UnitShareAuthListener
+        // dismisses it, and on success UnitShareTask shows it again.
         activity.showDialog(2);
         new FacebookAuthorizer(activity.facebook).authorize(activity,
-                FacebookPermissions.PERMISSIONS, new UnitDownloadAuthListener(this));
+                FacebookPermissions.PERMISSIONS, new UnitShareAuthListener(this));
     }
 }

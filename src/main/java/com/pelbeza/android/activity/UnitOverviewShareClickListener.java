@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.pelbeza.android.util.GeneralUtils;
 
-class UnitOverviewRetryClickListener implements View.OnClickListener {
+class UnitOverviewShareClickListener implements View.OnClickListener {
     final UnitOverviewActivity activity;
 
-    UnitOverviewRetryClickListener(UnitOverviewActivity unitOverviewActivity) {
+    UnitOverviewShareClickListener(UnitOverviewActivity unitOverviewActivity) {
         activity = unitOverviewActivity;
     }
 
@@ -15,10 +15,10 @@ class UnitOverviewRetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // Without a connection, dialog 3 stays open and dialog 0 is shown. With a connection,
-        // dialog 3 closes and the load restarts.
+        // dialog 3 closes and the post starts.
         if (GeneralUtils.isNetworkConnected(activity)) {
             activity.dismissDialog(3);
-            new UnitLoadTask(activity).execute(activity.unit);
+            new UnitShareTask(activity).execute(activity.unit);
         } else {
             activity.showDialog(0);
         }

@@ -12,10 +12,10 @@ import com.pelbeza.android.util.facebook.SharingUtil;
 /**
  * Posts progress for one unit while dialog 2 is shown.
  */
-class UnitLoadTask extends AsyncTask<Unit, Void, SharingResult> {
+class UnitShareTask extends AsyncTask<Unit, Void, SharingResult> {
     final UnitOverviewActivity activity;
 
-    UnitLoadTask(UnitOverviewActivity unitOverviewActivity) {
+    UnitShareTask(UnitOverviewActivity unitOverviewActivity) {
         activity = unitOverviewActivity;
     }
 

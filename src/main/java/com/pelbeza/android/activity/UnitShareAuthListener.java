@@ -5,12 +5,13 @@ import com.pelbeza.android.util.facebook.FacebookCallback;
 import com.facebook.android.Facebook;
 
 /**
- * Handles the authorization started from the unit download dialog. Every outcome closes dialog 2.
+ * Handles the authorization started from the reauthorization dialog (dialog 4). Every outcome
+ * closes dialog 2.
  */
-class UnitDownloadAuthListener implements FacebookCallback {
-    final UnitOverviewDownloadClickListener clickListener;
+class UnitShareAuthListener implements FacebookCallback {
+    final UnitOverviewReauthClickListener clickListener;
 
-    UnitDownloadAuthListener(UnitOverviewDownloadClickListener clickListener) {
+    UnitShareAuthListener(UnitOverviewReauthClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -20,10 +21,10 @@ class UnitDownloadAuthListener implements FacebookCallback {
         final ProgressManager progressManager = ProgressManager.getInstance();
         progressManager.setFbExpire(Long.valueOf(facebook.getAccessExpires()));
         progressManager.setFbToken(facebook.getAccessToken());
-        // Token and expiry are saved before UnitLoadTask starts; only on completion does the unit
-        // load begin.
+        // Token and expiry are saved before UnitShareTask starts; only on completion does the
+        // progress post begin.
         progressManager.saveProgress();
-        new UnitLoadTask(clickListener.activity).execute(clickListener.activity.unit);
+        new UnitShareTask(clickListener.activity).execute(clickListener.activity.unit);
     }
 
     @Override
