@@ -99,7 +99,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
         contentText.setText(unit.content);
         unitImage.setImageDrawable(CoursePaths.loadCatalogDrawable(this, unit, unit.image));
 
-        unitIndex = DataCenter.indexOfCourse(course.cid);
+        courseIndex = DataCenter.indexOfCourse(course.cid);
 
         // initialize animations
         treeImages = new ImageView[treeImageIds.length];
@@ -138,9 +138,9 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
          * unit is not a grammar unit
          */
         String learningLanguage = PelbezaApplication.getInstance().getLearningLanguage();
-        String courceId = unit.course.cid;
+        String courseId = unit.course.cid;
         boolean disableWriting = ("zh".equals(learningLanguage) || "ja".equals(learningLanguage))
-                && "A1".equals(courceId);
+                && "A1".equals(courseId);
         if (unit.isGrammarUnit || disableWriting) {
             writingButton.setVisibility(View.GONE);
         } else {
@@ -201,7 +201,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
         return allCompleted;
     }
 
-    int	 unitIndex;
+    int	 courseIndex;
 
     /**
      * Schedules the tree animation step after a short delay, using java.util.Timer.
