@@ -204,7 +204,7 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 		animation1.setInterpolator(new LinearInterpolator());
 		animation1.setDuration(mDuration);
 		animation1.setFillAfter(false);
-		nextSlideH = animation1;
+		nextSlideLeft = animation1;
 
 		// next slide: center image
 		animationSet = new AnimationSet(true);
@@ -227,7 +227,7 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 
 		animationSet.addAnimation(animation2);
 
-		nextSlideI = animationSet;
+		nextSlideCenter = animationSet;
 
 		// next slide: right image
 		animationSet = new AnimationSet(true);
@@ -248,21 +248,21 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 
 		animationSet.addAnimation(animation2);
 
-		nextSlideJ = animationSet;
+		nextSlideRight = animationSet;
 
 		// next slide: far right image
 		animation1 = new TranslateAnimation(0.0f, oldRightX - oldFarRightX, 0.0f, 0.0f);
 		animation1.setInterpolator(new LinearInterpolator());
 		animation1.setDuration(mDuration);
 		animation1.setFillAfter(false);
-		nextSlideK = animation1;
+		nextSlideFarRight = animation1;
 
 		// previous slide: far left image
 		animation1 = new TranslateAnimation(0.0f, GeneralUtils.dpToPx(this, 160), 0.0f, 0.0f);
 		animation1.setInterpolator(new LinearInterpolator());
 		animation1.setDuration(mDuration);
 		animation1.setFillAfter(false);
-		prevSlideG = animation1;
+		prevSlideFarLeft = animation1;
 
 		// previous slide: left image
 		animationSet = new AnimationSet(true);
@@ -283,7 +283,7 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 
 		animationSet.addAnimation(animation2);
 
-		prevSlideH = animationSet;
+		prevSlideLeft = animationSet;
 
 		// previous slide: center image
 		animationSet = new AnimationSet(true);
@@ -304,14 +304,14 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 
 		animationSet.addAnimation(animation2);
 
-		prevSlideI = animationSet;
+		prevSlideCenter = animationSet;
 
 		// previous slide: right image
 		animation1 = new TranslateAnimation(0.0f, oldFarRightX - oldRightX, 0.0f, 0.0f);
 		animation1.setInterpolator(new LinearInterpolator());
 		animation1.setDuration(mDuration);
 		animation1.setFillAfter(false);
-		prevSlideJ = animation1;
+		prevSlideRight = animation1;
 	}
 
 	/**
@@ -405,9 +405,9 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 	 * Assumes any drawable set on the view is a BitmapDrawable; any other type throws
 	 * ClassCastException.
 	 */
-	private Bitmap getBitmapOf(PelbezaImageView biv) {
-		if (biv != null && biv.getDrawable() != null) {
-			return ((BitmapDrawable) biv.getDrawable()).getBitmap();
+	private Bitmap getBitmapOf(PelbezaImageView imageView) {
+		if (imageView != null && imageView.getDrawable() != null) {
+			return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
 		} else {
 			return null;
 		}
@@ -528,8 +528,8 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 	 * Removing the root click and touch listeners is what blocks swipes during animations and
 	 * while the keyphrase shows.
 	 */
-	private void setTouchListeners(boolean b) {
-		if (b) {
+	private void setTouchListeners(boolean enabled) {
+		if (enabled) {
 			rootLayout.setOnClickListener(this);
 			rootLayout.setOnTouchListener(touchListener);
 			centerImage.setOnTouchListener(touchListener);
@@ -540,10 +540,10 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 		}
 	}
 
-	private Animation nextSlideH;
-	private AnimationSet nextSlideI;
-	private AnimationSet nextSlideJ;
-	private Animation nextSlideK;
+	private Animation nextSlideLeft;
+	private AnimationSet nextSlideCenter;
+	private AnimationSet nextSlideRight;
+	private Animation nextSlideFarRight;
 
 	/**
 	 * Steps forward. At the last entity it instead marks the Vocabulary subtype complete, grants 5
@@ -555,15 +555,15 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 			SoundPlayer.play(this, unit, unit.entities.get(entityIndex).phraseAudio);
 
 			movingBackward = false;
-			leftImage.startAnimation(nextSlideH);
-			centerImage.startAnimation(nextSlideI);
-			rightImage.startAnimation(nextSlideJ);
-			farRightImage.startAnimation(nextSlideK);
+			leftImage.startAnimation(nextSlideLeft);
+			centerImage.startAnimation(nextSlideCenter);
+			rightImage.startAnimation(nextSlideRight);
+			farRightImage.startAnimation(nextSlideFarRight);
 			// Only the far-right animation carries the listener. Its start and end drive the
 			// bitmap rotation and the input toggling for all four slots. The animation starts on
 			// the next draw, so setting the listener after startAnimation still catches
 			// onAnimationStart.
-			nextSlideK.setAnimationListener(this);
+			nextSlideFarRight.setAnimationListener(this);
 
 		} else {
 			if (!ProgressManager.getInstance().isUnitSubTypeCompleted(unit.uid,
@@ -578,10 +578,10 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 		}
 	}
 
-	private Animation prevSlideG;
-	private AnimationSet prevSlideH;
-	private AnimationSet prevSlideI;
-	private Animation prevSlideJ;
+	private Animation prevSlideFarLeft;
+	private AnimationSet prevSlideLeft;
+	private AnimationSet prevSlideCenter;
+	private Animation prevSlideRight;
 
 	public void previousEntity() {
 		if (entityIndex > 0) {
@@ -591,13 +591,13 @@ public class VocabularyActivity extends PelbezaActivity implements View.OnClickL
 			movingBackward = true;
 			// Far left moves into the left slot only if an entity remains before the new center.
 			if (entityIndex > 0) {
-				farLeftImage.startAnimation(prevSlideG);
+				farLeftImage.startAnimation(prevSlideFarLeft);
 			}
-			leftImage.startAnimation(prevSlideH);
-			centerImage.startAnimation(prevSlideI);
-			rightImage.startAnimation(prevSlideJ);
+			leftImage.startAnimation(prevSlideLeft);
+			centerImage.startAnimation(prevSlideCenter);
+			rightImage.startAnimation(prevSlideRight);
 			// As on the forward step, one listener on the right slot's animation drives the swap.
-			prevSlideJ.setAnimationListener(this);
+			prevSlideRight.setAnimationListener(this);
 		}
 	}
 
