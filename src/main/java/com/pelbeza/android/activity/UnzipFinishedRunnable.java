@@ -18,47 +18,47 @@ import java.io.File;
  */
 class UnzipFinishedRunnable implements Runnable {
 
-	final CourseDownloadCallback outer;
+	final CourseDownloadCallback callback;
 
-	UnzipFinishedRunnable(final CourseDownloadCallback outerTmp) {
-		outer = outerTmp;
+	UnzipFinishedRunnable(final CourseDownloadCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
 		GeneralUtils.logDebug("Unzipped successfully...");
-		final String zipFilename = GeneralUtils.getCourseFileName(outer.handler.activity.courseInfo);
+		final String zipFilename = GeneralUtils.getCourseFileName(callback.handler.activity.courseInfo);
 		final String outputFolder = CoursePaths.getCourseRootPath();
 		// The folder is named after the course file without its extension, e.g. "course.zip" gives
 		// "<course root>/course".
-		final String zipFileName = FileUtil.removeExtension(zipFilename);
-		final File removeFile = new File(outputFolder + File.separator + zipFileName);
+		final String folderName = FileUtil.removeExtension(zipFilename);
+		final File removeFile = new File(outputFolder + File.separator + folderName);
 		GeneralUtils.logDebug("Removing " + removeFile);
 		FileUtil.deleteRecursively(removeFile, false);
 		// The progress dialog is closed before any follow-up dialog is shown.
-		outer.handler.activity.progressDialog.dismiss();
+		callback.handler.activity.progressDialog.dismiss();
 
 		/*
 		 * mark course as unzipped
 		 */
-		CourseAccessManager.getInstance().setDownloadState(outer.handler.activity.courseInfo, DownloadState.UNZIPPED);
+		CourseAccessManager.getInstance().setDownloadState(callback.handler.activity.courseInfo, DownloadState.UNZIPPED);
 
-		if (outer.handler.activity.showEnjoyDialog) {
+		if (callback.handler.activity.showEnjoyDialog) {
 			// The flag is cleared first, so the thank-you dialog appears at most once.
-			outer.handler.activity.showEnjoyDialog = false;
-			final AlertDialog.Builder builder = new AlertDialog.Builder(outer.handler.activity);
+			callback.handler.activity.showEnjoyDialog = false;
+			final AlertDialog.Builder builder = new AlertDialog.Builder(callback.handler.activity);
 			// Not cancelable, so refreshCourse is only reached through the OK button.
 			builder.setTitle(R.string.EnjoyCourse).setMessage(R.string.thanks).setCancelable(false)
 					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(final DialogInterface dialog, final int which) {
-							outer.handler.activity.refreshCourse();
+							callback.handler.activity.refreshCourse();
 						}
 					});
 			final AlertDialog alert = builder.create();
 			alert.show();
 		} else {
-			outer.handler.activity.refreshCourse();
+			callback.handler.activity.refreshCourse();
 		}
 	}
 }
