@@ -34,7 +34,7 @@ class MessageCheckListener implements DownloadCallback
   }
 
   @Override
-  public void onBytes(long i)
+  public void onBytes(long bytes)
   {
   }
 

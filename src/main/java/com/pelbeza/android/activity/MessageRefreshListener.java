@@ -24,7 +24,7 @@ class MessageRefreshListener implements DownloadCallback
   }
 
   @Override
-  public void onBytes(long i)
+  public void onBytes(long bytes)
   {
   }
 

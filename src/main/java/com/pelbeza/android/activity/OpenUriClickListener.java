@@ -14,7 +14,7 @@ class OpenUriClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Lets the system pick the app that views the uri, for example a browser for an http uri.
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);

@@ -13,7 +13,7 @@ class RegistrationSuccessClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // onClick already runs on the UI thread, so runOnUiThread runs the finish at once.
         registrationTask.activity.runOnUiThread(new SuccessFinishRunnable(this));

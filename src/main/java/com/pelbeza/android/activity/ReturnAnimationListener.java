@@ -17,9 +17,9 @@ class ReturnAnimationListener implements Animation.AnimationListener {
     final ExerciseType2Activity activity;
     final View view;
 
-    ReturnAnimationListener(ExerciseType2Activity a, View v) {
-        activity = a;
-        view = v;
+    ReturnAnimationListener(ExerciseType2Activity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override

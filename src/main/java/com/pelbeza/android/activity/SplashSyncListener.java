@@ -14,13 +14,13 @@ class SplashSyncListener implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(int i, Object local) {
+    public void onSuccess(int code, Object result) {
         //sync finished, update splash screen
         activity.timeoutHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onError(int i, Exception responseException, String errorMessage) {
+    public void onError(int code, Exception responseException, String errorMessage) {
         activity.timeoutHandler.sendEmptyMessage(1);
     }
 }

@@ -87,7 +87,7 @@ public class SurvivalGuideOverviewActivity extends PelbezaActivity implements Ad
 	 * Handles the section list item selection.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View which, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SurvivalGuideSection selectedSection = sectionAdapter.getItem(position);
 		if (selectedSection != null) {
 			openSectionPhrases(selectedSection);

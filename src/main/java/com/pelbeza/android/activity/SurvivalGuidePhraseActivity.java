@@ -88,7 +88,7 @@ public class SurvivalGuidePhraseActivity extends PelbezaActivity implements Adap
 	 * phrase plays its learning audio.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> parent, View which, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SurvivalGuidePhrase selectedPhrase = phraseAdapter.getItem(position);
 		
 		if (selectedPhrase != null) {
@@ -98,7 +98,7 @@ public class SurvivalGuidePhraseActivity extends PelbezaActivity implements Adap
 			// Highlight the selected entry
 			TransitionDrawable backgroundDrawable = (TransitionDrawable) getResources().getDrawable
 					((position%2 == 0) ? R.drawable.transition_row_even : R.drawable.transition_row_odd);
-			which.setBackgroundDrawable(backgroundDrawable);
+			view.setBackgroundDrawable(backgroundDrawable);
 			backgroundDrawable.startTransition(400);
 		}
 		

@@ -7,10 +7,10 @@ class SyncFailureRunnable implements Runnable
   final int errorCode;
   final LoginSyncListener parent;
 
-  SyncFailureRunnable(LoginSyncListener listener, int id)
+  SyncFailureRunnable(LoginSyncListener listener, int errorCode)
   {
     this.parent = listener;
-    errorCode = id;
+    this.errorCode = errorCode;
   }
 
   @Override

@@ -15,7 +15,7 @@ class UnitOverviewReauthClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Dialog 2 stays up during authorization. Every outcome in UnitShareAuthListener
         // dismisses it, and on success UnitShareTask shows it again.
