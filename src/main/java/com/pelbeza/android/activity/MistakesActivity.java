@@ -142,7 +142,7 @@ public class MistakesActivity extends PelbezaActivity implements View.OnClickLis
 		if (entityList.size() < 10)
 		{
 			// source for entity list expansion is the first unit
-			Entity example = (Entity) entityList.get(0);
+			Entity example = entityList.get(0);
 			// The padding count comes from the resolved entities. For example, 7 mistakes with one
 			// unresolved give 6 + 4 = 10 entities.
 			int addCount = 10 - entityList.size();

@@ -22,8 +22,8 @@ class SyncFailureRunnable implements Runnable
     session.archiveActiveUserProgress();
 
     session.setUserName(null);
-    session.setPassword((String) null);
-    session.setEmail((String) null);
+    session.setPassword(null);
+    session.setEmail(null);
     parent.activity.animateVoucherPanel(false);
 
     parent.activity.loggedIn = false;

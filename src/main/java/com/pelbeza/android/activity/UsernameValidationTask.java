@@ -29,8 +29,8 @@ class UsernameValidationTask extends AsyncTask<String, Void, ValidationResult> {
         if (originalData.length > 0) {
             username = originalData[0];
             GeneralUtils.logDebug("RegistrationActivity::RegistrationValidationAsyncTask::doInBackground validating: " + username);
-            String courseCode = PelbezaApplication.getInstance().getInterfaceLanguage();
-            validationResult = new WebserviceClient().validate(ValidationField.USERNAME, username, courseCode);
+            validationResult = new WebserviceClient().validate(ValidationField.USERNAME, username,
+                    PelbezaApplication.getInstance().getInterfaceLanguage());
         }
         return validationResult;
     }
