@@ -258,14 +258,14 @@ public class MainActivity extends PelbezaFacebookActivity implements View.OnClic
 			
 			List<Course> courseList = DataCenter.getCourses();
 			// Null entries are skipped, and the first course that contains the unit wins.
-			for (Course tmp : courseList) {
-				if (tmp == null) {
+			for (Course course : courseList) {
+				if (course == null) {
 					continue;
 				}	
 				
-				unit = tmp.getUnit(lastUnitId);
+				unit = course.getUnit(lastUnitId);
 				if (unit != null) {
-					currentCourse = tmp;						
+					currentCourse = course;						
 					break;
 				}	
 			}		

@@ -93,10 +93,10 @@ public class MistakesActivity extends PelbezaActivity implements View.OnClickLis
 	public void onItemClick(AdapterView<?> view, View v, int position, long id)	{
 		Mistake mistake = mistakesAdapter.getItem(position);
 		
-		Entity tmp = DataCenter.getMistakeEntity(this, mistake);
+		Entity entity = DataCenter.getMistakeEntity(this, mistake);
 		// No audio plays when the mistake's entity can't be resolved.
-		if (tmp != null) {
-			SoundPlayer.play(this, tmp.unit, tmp.phraseAudio);			
+		if (entity != null) {
+			SoundPlayer.play(this, entity.unit, entity.phraseAudio);			
 		}	
 	}
 
@@ -131,8 +131,8 @@ public class MistakesActivity extends PelbezaActivity implements View.OnClickLis
 		
 		List<Mistake> mistakes = ProgressManager.getInstance().getMistakes(); // all mistakes, not just for current unit
 			
-		for (Mistake tmp : mistakes) {
-			Entity e = DataCenter.getMistakeEntity(this, tmp);
+		for (Mistake mistake : mistakes) {
+			Entity e = DataCenter.getMistakeEntity(this, mistake);
 			if(e != null) {
 				entityList.add(e);
 			}
@@ -161,8 +161,8 @@ public class MistakesActivity extends PelbezaActivity implements View.OnClickLis
 					drawn.add(index);
 					randomEntity = unit.entities.get(index);	
 					boolean imageUsed = false;
-					for ( Entity tmp : entityList) {
-						if (tmp.image.equalsIgnoreCase(randomEntity.image)) {
+					for ( Entity entity : entityList) {
+						if (entity.image.equalsIgnoreCase(randomEntity.image)) {
 							imageUsed = true;
 							break;
 						}

@@ -22,7 +22,7 @@ public class SplashScreenActivity extends PelbezaActivity {
     private AnimationDrawable	splashAnimation;
 
     boolean						navigationStarted	= false;
-    Handler						timeoutHandler		= new SplashScreenHandler(this);
+    Handler						splashHandler		= new SplashScreenHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class SplashScreenActivity extends PelbezaActivity {
 
         // initialize the application, report failure to the handler
         PelbezaApplication application = (PelbezaApplication) getApplication();
-        if (!application.init(new SplashSyncListener(this), timeoutHandler)) {
-            timeoutHandler.sendEmptyMessage(1);
+        if (!application.init(new SplashSyncListener(this), splashHandler)) {
+            splashHandler.sendEmptyMessage(1);
         }
     }
 

@@ -16,11 +16,11 @@ class SplashSyncListener implements ResponseCallback {
     @Override
     public void onSuccess(int code, Object result) {
         //sync finished, update splash screen
-        activity.timeoutHandler.sendEmptyMessage(1);
+        activity.splashHandler.sendEmptyMessage(1);
     }
 
     @Override
     public void onError(int code, Exception responseException, String errorMessage) {
-        activity.timeoutHandler.sendEmptyMessage(1);
+        activity.splashHandler.sendEmptyMessage(1);
     }
 }

@@ -85,8 +85,8 @@ public class UnitReviewOverviewActivity extends PelbezaActivity implements View.
 			entities = DataCenter.getEntities();
 		
 		
-		int image_width = getResources().getDimensionPixelSize(R.dimen.unit_review_image_width);
-		int image_height = getResources().getDimensionPixelSize(R.dimen.unit_review_image_height);
+		int imageWidth = getResources().getDimensionPixelSize(R.dimen.unit_review_image_width);
+		int imageHeight = getResources().getDimensionPixelSize(R.dimen.unit_review_image_height);
 		
 		
 		// Needs at least ten entities. Vector.get throws ArrayIndexOutOfBoundsException on a
@@ -100,11 +100,11 @@ public class UnitReviewOverviewActivity extends PelbezaActivity implements View.
 			
 			// Indices 4 and 9 end a row of five, so they get no right margin.
 			if(i == 9 || i == 4) { // set last (row) image without margin
-				params = new LinearLayout.LayoutParams(image_width, image_height);
+				params = new LinearLayout.LayoutParams(imageWidth, imageHeight);
 				params.rightMargin = 0;
 			}
 			else {
-				params = new LinearLayout.LayoutParams(image_width, image_height);
+				params = new LinearLayout.LayoutParams(imageWidth, imageHeight);
 				params.rightMargin = GeneralUtils.dpToPx(this, 10);
 			}
 		

@@ -77,8 +77,8 @@ public class UnitReviewResultActivity extends PelbezaActivity implements View.On
 		
 		Vector<Entity> entSection = DataCenter.getEntities();
 		
-		int image_width = getResources().getDimensionPixelSize(R.dimen.unit_review_image_width);
-		int image_height = getResources().getDimensionPixelSize(R.dimen.unit_review_image_height);
+		int imageWidth = getResources().getDimensionPixelSize(R.dimen.unit_review_image_width);
+		int imageHeight = getResources().getDimensionPixelSize(R.dimen.unit_review_image_height);
 	    
 		
 		// Needs at least ten stored entities and ten exercises. Exercise i is paired with entity i
@@ -88,7 +88,7 @@ public class UnitReviewResultActivity extends PelbezaActivity implements View.On
 			Exercise exercise = DataCenter.getExercise(i);
 			
 			ImageView image = (ImageView) this.getLayoutInflater().inflate(R.layout.rounded_image_with_border, null);
-			params = new LinearLayout.LayoutParams(image_width, image_height);
+			params = new LinearLayout.LayoutParams(imageWidth, imageHeight);
 			params.rightMargin = GeneralUtils.dpToPx(this, 10);
 			if(i == 4 || i == 9) // set last (row) image without margin
 				params.rightMargin = 0;
@@ -112,8 +112,8 @@ public class UnitReviewResultActivity extends PelbezaActivity implements View.On
 		
 		// Passing means 9 or 10 out of 10.
 		if(correctCount>8) {
-			TextView txt_result = ((TextView) this.findViewById(R.id.unit_review_txt_result));
-			txt_result.setText(getResources().getString(R.string.goodjob));
+			TextView resultText = ((TextView) this.findViewById(R.id.unit_review_txt_result));
+			resultText.setText(getResources().getString(R.string.goodjob));
 			
 			// Berries are awarded only outside review mode, and only the first time the unit's
 			// Review subtype is completed, so repeating the review gives nothing.
