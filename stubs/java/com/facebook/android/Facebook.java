@@ -45,18 +45,16 @@ public class Facebook {
         return accessExpires;
     }
 
-    // setAccessToken
-    public void b(String token) {
+    public void setAccessToken(String token) {
         accessToken = token;
     }
 
-    // setAccessExpires
-    public void a(long expires) {
+    public void setAccessExpires(long expires) {
         accessExpires = expires;
     }
 
-    // extendAccessTokenIfNeeded: no refresh here
-    public boolean b(Context context, Object serviceListener) {
+    // no refresh here
+    public boolean extendAccessTokenIfNeeded(Context context, Object serviceListener) {
         return false;
     }
 

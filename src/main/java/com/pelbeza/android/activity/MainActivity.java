@@ -203,9 +203,9 @@ public class MainActivity extends PelbezaFacebookActivity implements View.OnClic
 			if (pm.hasFbUser()) {
 				//refresh fb token
 				Facebook facebook = new Facebook(PelbezaApplication.getInstance().getGcmSenderId());
-				facebook.b(pm.getFbToken());
-				facebook.a(pm.getFbExpire());					
-				facebook.b(this, null);
+				facebook.setAccessToken(pm.getFbToken());
+				facebook.setAccessExpires(pm.getFbExpire());					
+				facebook.extendAccessTokenIfNeeded(this, null);
 			}	
 			
 			long currentTimeStamp = System.currentTimeMillis();

@@ -288,7 +288,7 @@ public class RegistrationActivity extends PelbezaActivity {
         if (registrationInfo.registrationType == RegistrationType.FACEBOOK) {
             progressHandler.setFbToken(registrationInfo.fbToken);
             progressHandler.setFbUserId(registrationInfo.fbUid);
-            progressHandler.setFbExpire(facebook.d());
+            progressHandler.setFbExpire(facebook.getAccessExpires());
         } else {
             progressHandler.setPassword(GeneralUtils.md5Hex(registrationInfo.password));
         }
