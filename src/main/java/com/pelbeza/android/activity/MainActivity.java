@@ -203,9 +203,9 @@ public class MainActivity extends PelbezaFacebookActivity implements View.OnClic
 			if (pm.hasFbUser()) {
 				//refresh fb token
 				Facebook facebook = new Facebook(PelbezaApplication.getInstance().getGcmSenderId());
-				facebook.b(pm.getFbToken());
-				facebook.a(pm.getFbExpire());					
-				facebook.b(this, null);
+				facebook.setAccessToken(pm.getFbToken());
+				facebook.setAccessExpires(pm.getFbExpire());					
+				facebook.extendAccessTokenIfNeeded(this, null);
 			}	
 			
 			long currentTimeStamp = System.currentTimeMillis();
@@ -258,14 +258,14 @@ public class MainActivity extends PelbezaFacebookActivity implements View.OnClic
 			
 			List<Course> courseList = DataCenter.getCourses();
 			// Null entries are skipped, and the first course that contains the unit wins.
-			for (Course tmp : courseList) {
-				if (tmp == null) {
+			for (Course course : courseList) {
+				if (course == null) {
 					continue;
 				}	
 				
-				unit = tmp.getUnit(lastUnitId);
+				unit = course.getUnit(lastUnitId);
 				if (unit != null) {
-					currentCourse = tmp;						
+					currentCourse = course;						
 					break;
 				}	
 			}		

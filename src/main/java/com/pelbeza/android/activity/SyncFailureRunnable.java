@@ -7,10 +7,10 @@ class SyncFailureRunnable implements Runnable
   final int errorCode;
   final LoginSyncListener parent;
 
-  SyncFailureRunnable(LoginSyncListener listener, int id)
+  SyncFailureRunnable(LoginSyncListener listener, int errorCode)
   {
     this.parent = listener;
-    errorCode = id;
+    this.errorCode = errorCode;
   }
 
   @Override
@@ -22,8 +22,8 @@ class SyncFailureRunnable implements Runnable
     session.archiveActiveUserProgress();
 
     session.setUserName(null);
-    session.setPassword((String) null);
-    session.setEmail((String) null);
+    session.setPassword(null);
+    session.setEmail(null);
     parent.activity.animateVoucherPanel(false);
 
     parent.activity.loggedIn = false;

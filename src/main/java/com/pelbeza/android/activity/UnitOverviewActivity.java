@@ -99,7 +99,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
         contentText.setText(unit.content);
         unitImage.setImageDrawable(CoursePaths.loadCatalogDrawable(this, unit, unit.image));
 
-        unitIndex = DataCenter.indexOfCourse(course.cid);
+        courseIndex = DataCenter.indexOfCourse(course.cid);
 
         // initialize animations
         treeImages = new ImageView[treeImageIds.length];
@@ -138,9 +138,9 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
          * unit is not a grammar unit
          */
         String learningLanguage = PelbezaApplication.getInstance().getLearningLanguage();
-        String courceId = unit.course.cid;
+        String courseId = unit.course.cid;
         boolean disableWriting = ("zh".equals(learningLanguage) || "ja".equals(learningLanguage))
-                && "A1".equals(courceId);
+                && "A1".equals(courseId);
         if (unit.isGrammarUnit || disableWriting) {
             writingButton.setVisibility(View.GONE);
         } else {
@@ -201,7 +201,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
         return allCompleted;
     }
 
-    int	 unitIndex;
+    int	 courseIndex;
 
     /**
      * Schedules the tree animation step after a short delay, using java.util.Timer.
@@ -284,7 +284,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
                 dialog = GeneralUtils.createStartScreenDialog(this);
 
                 /* assign button listeners */
-                StartScreenClickListener2 listener = new StartScreenClickListener2(this, dialog);
+                UnitOverviewStartScreenClickListener listener = new UnitOverviewStartScreenClickListener(this, dialog);
                 dialog.findViewById(R.id.startscreen_register).setOnClickListener(listener);
                 dialog.findViewById(R.id.startscreen_login).setOnClickListener(listener);
                 dialog.findViewById(R.id.startscreen_remind_button).setOnClickListener(listener);
@@ -301,7 +301,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
             case 4:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.reauth_facebook);
-                builder.setPositiveButton(android.R.string.ok, new UnitOverviewDownloadClickListener(this));
+                builder.setPositiveButton(android.R.string.ok, new UnitOverviewReauthClickListener(this));
                 dialog = builder.create();
                 break;
             default:
@@ -316,7 +316,7 @@ public class UnitOverviewActivity extends PelbezaActivity implements View.OnClic
             case 3:
                 // set share button listener
                 dialog.findViewById(R.id.dialog_share_btn_share)
-                        .setOnClickListener(new UnitOverviewRetryClickListener(this));
+                        .setOnClickListener(new UnitOverviewShareClickListener(this));
                 break;
             default:
         }
