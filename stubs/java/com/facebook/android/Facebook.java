@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Stand-in for the Facebook Android SDK's Facebook class (a sign-in service that can't be had
  * here). Sign-in is not available: authorize reports an error, request fails, and tokens are only
- * kept as given. The one-letter members are the names the app calls.
+ * kept as given.
  */
 public class Facebook {
 
@@ -56,16 +56,6 @@ public class Facebook {
     // no refresh here
     public boolean extendAccessTokenIfNeeded(Context context, Object serviceListener) {
         return false;
-    }
-
-    // getAccessToken
-    public String c() {
-        return accessToken;
-    }
-
-    // getAccessExpires
-    public long d() {
-        return accessExpires;
     }
 
     public interface DialogListener {

@@ -28,7 +28,7 @@ public class Tracker {
 			instance = new Tracker();
 			// When disabled, the analytics tracker is never set up here.
 			if (enabled) {
-				GoogleAnalyticsTracker.getInstance().a(PelbezaApplication.getInstance().getGoogleAnalyticsKey(), 30, context);
+				GoogleAnalyticsTracker.getInstance().startNewSession(PelbezaApplication.getInstance().getGoogleAnalyticsKey(), 30, context);
 			}
 		}
 		
@@ -49,12 +49,12 @@ public class Tracker {
 				// either way.
 				if (activity.getScreenName() != null) {
 					GeneralUtils.logWithTag("Tracker", "Tracker::trackActivity, tracking ga pageview " + activity.getScreenName());
-					GoogleAnalyticsTracker.getInstance().a(activity.getScreenName());
+					GoogleAnalyticsTracker.getInstance().trackPageView(activity.getScreenName());
 				}
 				break;
 			case ONSTOP:
 				FlurryAgent.onEndSession(activity);
-				GoogleAnalyticsTracker.getInstance().b();
+				GoogleAnalyticsTracker.getInstance().stopSession();
 				break;
 			// Not reached by current values. A new ActivityEvent would be ignored until a case is
 			// added for it.

@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * Stand-in for the Google Analytics (v1) tracker (a tracking service): it logs each call and keeps
- * nothing. The one-letter members are the names the app calls.
+ * nothing.
  */
 public class GoogleAnalyticsTracker {
 
@@ -16,18 +16,15 @@ public class GoogleAnalyticsTracker {
         return instance;
     }
 
-    // startNewSession
-    public void a(String accountId, int dispatchPeriod, Context context) {
+    public void startNewSession(String accountId, int dispatchPeriod, Context context) {
         Log.i(TAG, "startNewSession " + accountId + " " + dispatchPeriod);
     }
 
-    // trackPageView
-    public void a(String page) {
+    public void trackPageView(String page) {
         Log.i(TAG, "trackPageView " + page);
     }
 
-    // stopSession
-    public void b() {
+    public void stopSession() {
         Log.i(TAG, "stopSession");
     }
 
